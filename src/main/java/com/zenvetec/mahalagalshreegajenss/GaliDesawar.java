@@ -158,7 +158,7 @@ public class GaliDesawar extends AppCompatActivity {
                     if(response.body().isStatus()) {
 
                         // A null game list is handled the same as an empty one.
-                        List<com.zenvetec.mahalagalshreegajenss.model.Game> list = response.body().getGame();
+                        List<com.zenvetec.mahalagalshreegajenss.model.DashboardGame> list = response.body().getGame();
                         if (list == null) list = new ArrayList<>();
                         Log.d("GaliDesawar", "Mode=Galidisswar, game count=" + list.size());
                         if (list.isEmpty()) {

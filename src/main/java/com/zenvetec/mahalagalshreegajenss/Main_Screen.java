@@ -381,6 +381,7 @@ public class Main_Screen extends AppCompatActivity {
             startActivity(Intent.createChooser(shareIntent, "Share via"));
         });
         findViewById(R.id.section11).setOnClickListener(view -> startActivity(new Intent(this, Contactus.class)));
+        findViewById(R.id.results).setOnClickListener(view -> startActivity(new Intent(this, chartsss.class)));
         findViewById(R.id.sg_support_top).setOnClickListener(view -> openAdminWhatsApp());
         findViewById(R.id.b1).setOnClickListener(view -> {
             Intent b1 = new Intent(this, bidd.class);

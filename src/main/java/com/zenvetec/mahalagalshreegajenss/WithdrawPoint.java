@@ -1,0 +1,65 @@
+package com.zenvetec.mahalagalshreegajenss;
+
+import android.os.Bundle;
+import android.text.Html;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.zenvetec.mahalagalshreegajenss.api.RetrofitClient;
+import com.zenvetec.mahalagalshreegajenss.api.api;
+import com.zenvetec.mahalagalshreegajenss.storage.ShareprefManager;
+
+/**
+ * A withdraw request: an amount within MW..MAW and the wallet, inside the WOPEN..WCLOSE window.
+ */
+public class WithdrawPoint extends AppCompatActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        GreenSystemBars.apply(this);
+        setContentView(R.layout.activity_withdraw);
+        PremiumScreenToolbar.install(this, R.string.premium_title_WithdrawPoint, true);
+        TextView wallet = findViewById(R.id.wallet);
+        wallet.setText(getString(R.string.wallet_balance, ShareprefManager.getExamData("wallet", this)));
+        String terms = ShareprefManager.getExamData("wterms", this);
+        ((TextView) findViewById(R.id.terms)).setText(Html.fromHtml(terms == null ? "" : terms));
+        EditText amount = findViewById(R.id.amount);
+        findViewById(R.id.submit).setOnClickListener(v -> {
+            String text = amount.getText().toString().trim();
+            if (text.isEmpty()) {
+                toast(getString(R.string.ml_java_0057));
+                return;
+            }
+            int value = Integer.parseInt(text);
+            int min = Integer.parseInt(ShareprefManager.getExamData("MW", this));
+            int max = Integer.parseInt(ShareprefManager.getExamData("MAW", this));
+            String open = ShareprefManager.getExamData("WOPEN", this);
+            String close = ShareprefManager.getExamData("WCLOSE", this);
+            if (value < min) {
+                toast(getString(R.string.withdraw_min, min));
+            } else if (value > max) {
+                toast(getString(R.string.withdraw_max, max));
+            } else if (value > Double.parseDouble(ShareprefManager.getExamData("wallet", this))) {
+                toast(getString(R.string.withdraw_low));
+            } else if (StarlineTimeRule.isOpen("1", open) || !StarlineTimeRule.isOpen("1", close)) {
+                // Before the opening time, or at and after the closing time.
+                toast(getString(R.string.withdraw_closed, open, close));
+            } else {
+                RetrofitClient.getRetrofit().create(api.class).withdraw(ShareprefManager.getExamData("USERNAME", this),
+                        ShareprefManager.getExamData("TOKEN", this), text).enqueue(new ServerMessage(this, body -> {
+                    ShareprefManager.setExamData("wallet", body.getWallet(), this);
+                    wallet.setText(getString(R.string.wallet_balance, body.getWallet()));
+                    amount.setText("");
+                }));
+            }
+        });
+    }
+
+    private void toast(String message) {
+        Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
+    }
+}

@@ -1,0 +1,56 @@
+package com.zenvetec.mahalagalshreegajenss.ZENVETECAdapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zenvetec.mahalagalshreegajenss.R;
+import com.zenvetec.mahalagalshreegajenss.model.DashboardGame;
+
+import java.util.List;
+
+/** A row per market with its open and close time. */
+public class timetable extends RecyclerView.Adapter<timetable.Holder> {
+    private final Context context;
+    private final List<DashboardGame> games;
+
+    public timetable(Context context, List<DashboardGame> games) {
+        this.context = context;
+        this.games = games;
+    }
+
+    @NonNull
+    @Override
+    public Holder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        return new Holder(LayoutInflater.from(context).inflate(R.layout.row_timetable, parent, false));
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull Holder holder, int position) {
+        DashboardGame game = games.get(position);
+        holder.name.setText(game.getName());
+        holder.open.setText(game.getOpentime());
+        holder.close.setText(game.getClosetime());
+    }
+
+    @Override
+    public int getItemCount() {
+        return games.size();
+    }
+
+    static class Holder extends RecyclerView.ViewHolder {
+        final TextView name, open, close;
+
+        Holder(View view) {
+            super(view);
+            name = view.findViewById(R.id.market_name);
+            open = view.findViewById(R.id.market_open);
+            close = view.findViewById(R.id.market_close);
+        }
+    }
+}

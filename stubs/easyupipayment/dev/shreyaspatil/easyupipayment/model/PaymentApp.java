@@ -1,0 +1,6 @@
+package dev.shreyaspatil.easyupipayment.model;
+
+/** Stand-in (see EasyUpiPayment): which UPI app to pay with. */
+public enum PaymentApp {
+    ALL
+}
