@@ -38,7 +38,7 @@ public class AppServer {
     private final Path dataFile;
     private HttpServer http;
     public JsonObject data;
-    final Map<String, String> tokens = new HashMap<>();
+    public final Map<String, String> tokens = new HashMap<>();
     public final JsonArray bids = new JsonArray(), transactions = new JsonArray(), requests = new JsonArray();
 
     public AppServer(Path dataFile) throws IOException {

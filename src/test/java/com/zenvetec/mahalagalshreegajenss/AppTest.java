@@ -73,6 +73,9 @@ public abstract class AppTest {
         signIn(MOBILE, "secret");
         Main_Screen home = Robolectric.buildActivity(Main_Screen.class).setup().get();
         waitFor(() -> ShareprefManager.getExamData("MB", home) != null);
+        while (next(home) != null) {
+            // the permission requests of onCreate
+        }
         return home;
     }
 
