@@ -71,6 +71,7 @@ public abstract class AppTest {
         Login login = Robolectric.buildActivity(Login.class).setup().get();
         type(login, R.id.mobile, mobile);
         type(login, R.id.password, password);
+        ShadowToast.reset();
         login.findViewById(R.id.login).performClick();
         waitFor(() -> login.isFinishing() || ShadowToast.getLatestToast() != null);
         return login;

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -121,6 +122,16 @@ public class HomeTest extends AppTest {
         settings.addProperty("gateway", false);
         home.findViewById(R.id.addmoney).performClick();
         waitForToast(home.getString(R.string.ml_java_0107));
+    }
+
+    @Test
+    public void everyScreenColoursItsStatusBar() {
+        Main_Screen home = home();
+        View homeBar = home.getWindow().getDecorView().findViewById(0x7F5A151A);
+        assertEquals(0xFF650C16, ((ColorDrawable) homeBar.getBackground()).getColor());
+        GameRates rates = open(GameRates.class, intent(GameRates.class));
+        View bar = rates.getWindow().getDecorView().findViewById(0x7F5A151A);
+        assertEquals(0xFF981B21, ((ColorDrawable) bar.getBackground()).getColor());
     }
 
     @Test
