@@ -1,10 +1,11 @@
 package com.zenvetec.mahalagalshreegajenss.model;
 
+/** The body of the market calls: who asks, and which markets (mode). */
 public class Basic_SendData {
-    private String username;
-    private String token;
-    private String subdomain;
-    private String mode;
+    private final String username;
+    private final String token;
+    private final String subdomain;
+    private final String mode;
 
     public Basic_SendData(String username, String token, String subdomain, String mode) {
         this.username = username;
@@ -12,9 +13,4 @@ public class Basic_SendData {
         this.subdomain = subdomain;
         this.mode = mode;
     }
-
-    public String getUsername() { return username; }
-    public String getToken() { return token; }
-    public String getSubdomain() { return subdomain; }
-    public String getMode() { return mode; }
 }
