@@ -15,6 +15,7 @@ import com.zenvetec.mahalagalshreegajenss.storage.ShareprefManager;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 
@@ -73,6 +74,11 @@ public class MarketsTest extends AppTest {
         closed.findViewById(R.id.single).performClick();
         assertEquals("Time Up !", ShadowToast.getTextOfLatestToast());
         assertEquals(null, next(closed));
+        ArrayList<View> back = new ArrayList<>();
+        closed.findViewById(R.id.premium_toolbar).findViewsWithText(back, closed.getString(R.string.back), View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        back.get(0).performClick();
+        assertEquals(Main_Screen.class.getName(), next(closed).getComponent().getClassName());
+        assertTrue(closed.isFinishing());
     }
 
     @Test
