@@ -121,6 +121,9 @@ public class AppServer {
                 return with(data.getAsJsonObject("payment_settings").deepCopy(), "success", true);
             case "deposit_bonus_settings.php":
                 return with(data.getAsJsonObject("deposit_bonus").deepCopy(), "success", true);
+            case "declare.php":
+                declare(in.get("market"), in.get("result"));
+                return reply(true, "Declared");
             default:
         }
         JsonObject user = user(in.get("username"), in.get("token"));

@@ -107,6 +107,16 @@ public class HomeTest extends AppTest {
     }
 
     @Test
+    public void supportAndShareStartTheirIntents() {
+        Main_Screen home = home();
+        waitFor(() -> "1000".equals(text(home, R.id.points)));
+        home.findViewById(R.id.sg_support_top).performClick();
+        assertTrue(next(home).getDataString().startsWith("https://wa.me/919000000001?text=Hello%2C%0AMy%20Name%20is%20Ravi%20Kumar"));
+        home.findViewById(R.id.section13).performClick();
+        assertEquals(Intent.ACTION_CHOOSER, next(home).getAction());
+    }
+
+    @Test
     public void addMoneyFollowsThePaymentSettings() {
         Main_Screen home = home();
         JsonObject settings = server.data.getAsJsonObject("payment_settings");
