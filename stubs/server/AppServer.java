@@ -89,6 +89,10 @@ public class AppServer {
                 body = GSON.toJson(answer(path, in));
             }
         }
+        send(exchange, type, body);
+    }
+
+    static void send(HttpExchange exchange, String type, String body) throws IOException {
         byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", type + "; charset=utf-8");
         exchange.sendResponseHeaders(200, bytes.length);

@@ -5,7 +5,6 @@ import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -30,12 +29,7 @@ public class SupportBot {
             JsonElement known = server.data.getAsJsonObject("questions").get(msg);
             JsonObject out = new JsonObject();
             out.addProperty("cnt", known != null ? known.getAsString() : "Thanks for asking \"" + msg + "\". Our team will reply soon.");
-            byte[] bytes = out.toString().getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-            exchange.sendResponseHeaders(200, bytes.length);
-            try (OutputStream body = exchange.getResponseBody()) {
-                body.write(bytes);
-            }
+            AppServer.send(exchange, "application/json", out.toString());
         });
         http.start();
     }
