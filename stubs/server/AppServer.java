@@ -86,7 +86,14 @@ public class AppServer {
                 body = "<html><body><h3>Payment gateway</h3><p>Payment of ₹" + in.get("amount") + " for " + in.get("username")
                         + " was not completed.</p></body></html>";
             } else {
-                body = GSON.toJson(answer(path, in));
+                try {
+                    body = GSON.toJson(answer(path, in));
+                } catch (RuntimeException e) {
+                    // A failure of the server's own, reported as a real server does.
+                    exchange.sendResponseHeaders(500, -1);
+                    exchange.close();
+                    return;
+                }
             }
         }
         send(exchange, type, body);

@@ -145,11 +145,15 @@ public class AddPoint extends AppCompatActivity implements PaymentStatusListener
               }
           }
       });
-      int mindep=Integer.parseInt(ShareprefManager.getExamData("MD",AddPoint.this));
-      Integer m=mindep;
+      try {
+          int mindep=Integer.parseInt(ShareprefManager.getExamData("MD",AddPoint.this));
+          Integer m=mindep;
 
-      int maxdep=Integer.parseInt(ShareprefManager.getExamData("MDA",AddPoint.this));
-      Integer ma=maxdep;
+          int maxdep=Integer.parseInt(ShareprefManager.getExamData("MDA",AddPoint.this));
+          Integer ma=maxdep;
+      } catch (NumberFormatException e) {
+          // bounds that are no int are refused on submit
+      }
       setupQuickAmountButtons();
 
 
@@ -196,14 +200,20 @@ public class AddPoint extends AppCompatActivity implements PaymentStatusListener
                   p1=(RadioButton) findViewById(R.id.pay1);
                   p2=(RadioButton) findViewById(R.id.pay2);
                   p3=(RadioButton) findViewById(R.id.pay3);
-                  int mindep=Integer.parseInt(ShareprefManager.getExamData("MD",AddPoint.this));
+                  int mindep, maxdep, entered;
+                  try {
+                      mindep=Integer.parseInt(ShareprefManager.getExamData("MD",AddPoint.this));
+                      maxdep=Integer.parseInt(ShareprefManager.getExamData("MDA",AddPoint.this));
+                      entered=Integer.parseInt(amount.getText().toString());
+                  } catch (NumberFormatException e) {
+                      Toast.makeText(AddPoint.this, getString(R.string.ml_java_0057), Toast.LENGTH_SHORT).show();
+                      return;
+                  }
                   Integer m=mindep;
-
-                  int maxdep=Integer.parseInt(ShareprefManager.getExamData("MDA",AddPoint.this));
                   Integer ma=maxdep;
-                  if(Integer.parseInt(amount.getText().toString())< mindep){
+                  if(entered< mindep){
                       Toast.makeText(AddPoint.this, getString(R.string.ml_java_0162) + m + getString(R.string.ml_java_0011), Toast.LENGTH_SHORT).show();
-                  } else if (Integer.parseInt(amount.getText().toString())> maxdep) {
+                  } else if (entered> maxdep) {
                       Toast.makeText(AddPoint.this, getString(R.string.ml_java_0163) + ma + getString(R.string.ml_java_0011), Toast.LENGTH_SHORT).show();
 
                   }
@@ -401,7 +411,7 @@ public class AddPoint extends AppCompatActivity implements PaymentStatusListener
             } else {
                 for (int i = 0; i < response.length; i++) {
                     String equalStr[] = response[i].split("=");
-                    String equalstr[] = response[0].split("=");
+                    String equalstr[] = response[0].split("=", 2);
                     if(equalStr.length >= 2) {
                         String txnid = String.valueOf(equalstr[1]);
                         if (equalStr[0].toLowerCase().equals("Status".toLowerCase())) {
@@ -577,8 +587,8 @@ public class AddPoint extends AppCompatActivity implements PaymentStatusListener
 
     private static int bonusCompute(boolean enabled, String mode, int amount, double minDeposit, double percentage, double maxBonus, Map<Integer, Double> slabs) {
         if (!enabled || amount < minDeposit) return 0;
-        // slab mode uses the configured bonus for the exact amount, otherwise a percentage of it
-        double bonus = "slab".equals(mode) ? (slabs.containsKey(amount) ? slabs.get(amount) : 0) : amount * percentage / 100;
+        // slab mode (also sent as amount or fixed, in any case) uses the configured bonus for the exact amount, otherwise a percentage of it
+        double bonus = "slab".equalsIgnoreCase(mode) || "amount".equalsIgnoreCase(mode) || "fixed".equalsIgnoreCase(mode) ? (slabs.containsKey(amount) ? slabs.get(amount) : 0) : amount * percentage / 100;
         return Math.max(0, (int) Math.floor(maxBonus > 0 ? Math.min(maxBonus, bonus) : bonus));
     }
 

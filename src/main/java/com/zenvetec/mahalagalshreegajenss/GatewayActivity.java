@@ -234,10 +234,16 @@ public class GatewayActivity extends AppCompatActivity {
                 } else {
                     // Bounds are read from stored values on every click and are inclusive. With MD
                     // 500 and MDA 20000, 500 and 20000 pass and 499 is refused. The entered text
-                    // is passed on, not the parsed number.
-                    int payamount = Integer.parseInt(inputamount);
-                    int min = Integer.parseInt(ShareprefManager.getExamData("MD", GatewayActivity.this));
-                    int max = Integer.parseInt(ShareprefManager.getExamData("MDA", GatewayActivity.this));
+                    // is passed on, not the parsed number. An amount or bound that is no int is refused.
+                    int payamount, min, max;
+                    try {
+                        payamount = Integer.parseInt(inputamount);
+                        min = Integer.parseInt(ShareprefManager.getExamData("MD", GatewayActivity.this));
+                        max = Integer.parseInt(ShareprefManager.getExamData("MDA", GatewayActivity.this));
+                    } catch (NumberFormatException e) {
+                        Toast.makeText(GatewayActivity.this, getString(R.string.ml_java_0057), Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     if (payamount < min) {
                         Toast.makeText(GatewayActivity.this, getString(R.string.ml_java_0058) + min+getString(R.string.ml_java_0011), Toast.LENGTH_SHORT).show();
                     } else if (payamount > max) {

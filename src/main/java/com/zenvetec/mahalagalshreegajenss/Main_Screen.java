@@ -539,7 +539,6 @@ public class Main_Screen extends AppCompatActivity {
                 updateDiv.setVisibility(View.VISIBLE);
                 currentVersionText.setText(getString(R.string.ml_java_0100) + currentVersion);
                 newVersionText.setText(getString(R.string.ml_java_0101) + newVersion);
-                updateDiv.setVisibility(View.GONE);
             } else {
                 updateDiv.setVisibility(View.GONE);
             }

@@ -73,7 +73,6 @@ public class StarlineMarketChartActivity extends AppCompatActivity {
         getWindow().setStatusBarColor(Color.parseColor("#981B21"));
         View decor = getWindow().getDecorView();
         decor.setSystemUiVisibility(decor.getSystemUiVisibility() & ~0x2000);
-        getWindow().getDecorView().setSystemUiVisibility(0x2000);
 
         findViewById(R.id.star_chart_back).setOnClickListener(v -> finish());
         monthSpinner = findViewById(R.id.chart_month);

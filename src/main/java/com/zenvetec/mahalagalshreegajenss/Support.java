@@ -146,7 +146,7 @@ public class Support extends AppCompatActivity {
         String url = "http://api.brainshop.ai/get?bid=YOUR_BID&key=YOUR_API_KEY&uid=[uid]&msg=" + Uri.encode(query);
 
         // creating a variable for our request queue.
-        RequestQueue queue = Volley.newRequestQueue(Support.this);
+        RequestQueue queue = mRequestQueue;
 
         // on below line we are making a json object request for a get request and passing our url .
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {

@@ -34,9 +34,15 @@ public class WithdrawPoint extends AppCompatActivity {
                 toast(getString(R.string.ml_java_0057));
                 return;
             }
-            int value = Integer.parseInt(text);
-            int min = Integer.parseInt(ShareprefManager.getExamData("MW", this));
-            int max = Integer.parseInt(ShareprefManager.getExamData("MAW", this));
+            int value, min, max;
+            try {
+                value = Integer.parseInt(text);
+                min = Integer.parseInt(ShareprefManager.getExamData("MW", this));
+                max = Integer.parseInt(ShareprefManager.getExamData("MAW", this));
+            } catch (NumberFormatException e) {
+                toast(getString(R.string.ml_java_0057));
+                return;
+            }
             String open = ShareprefManager.getExamData("WOPEN", this);
             String close = ShareprefManager.getExamData("WCLOSE", this);
             if (value < min) {

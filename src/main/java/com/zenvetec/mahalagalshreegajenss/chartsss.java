@@ -41,7 +41,7 @@ public class chartsss extends AppCompatActivity {
 
     /**
      * Hidden on failure, on a null game list, or once a non-empty list is shown. It stays visible
-     * when status is false or the list is empty.
+     * when status is false, the reply is an error or the list is empty.
      */
     RelativeLayout progressBar;
     @Override
@@ -93,7 +93,8 @@ public class chartsss extends AppCompatActivity {
                 // Wraps past the last box. With 4 boxes the highlight goes 0, 1, 2, 3, 0, one step
                 // every 300 ms.
                 highlightIndex = (highlightIndex + 1) % totalBoxes;
-                handler.postDelayed(this, delay);
+                // Runs while the loader shows and the screen lives.
+                if (!isDestroyed() && progressBar.getVisibility() == View.VISIBLE) handler.postDelayed(this, delay);
             }
         });
 
@@ -108,8 +109,8 @@ public class chartsss extends AppCompatActivity {
         call.enqueue(new Callback<DashboardResponse>() {
             @Override
             public void onResponse(retrofit2.Call<DashboardResponse> call, Response<DashboardResponse> response) {
-                // A false status leaves the loader showing and nothing listed.
-                if(response.body().isStatus()){
+                // A false status or an error reply leaves the loader showing and nothing listed.
+                if(response.isSuccessful() && response.body() != null && response.body().isStatus()){
                     RecyclerView recyclerView = findViewById(R.id.recycler_view);
                     LinearLayoutManager linearLayoutManager = new LinearLayoutManager(chartsss.this);
                     linearLayoutManager.setOrientation(RecyclerView.VERTICAL);

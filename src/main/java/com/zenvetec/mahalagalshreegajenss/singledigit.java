@@ -47,9 +47,15 @@ public class singledigit extends AppCompatActivity {
             toast(getString(R.string.bid_empty));
             return;
         }
-        int amount = Integer.parseInt(pointText);
-        int min = Integer.parseInt(ShareprefManager.getExamData("MB", this));
-        int max = Integer.parseInt(ShareprefManager.getExamData("MAB", this));
+        int amount, min, max;
+        try {
+            amount = Integer.parseInt(pointText);
+            min = Integer.parseInt(ShareprefManager.getExamData("MB", this));
+            max = Integer.parseInt(ShareprefManager.getExamData("MAB", this));
+        } catch (NumberFormatException e) {
+            toast(getString(R.string.ml_java_0057));
+            return;
+        }
         if (amount < min) {
             toast(getString(R.string.bid_min, min));
             return;

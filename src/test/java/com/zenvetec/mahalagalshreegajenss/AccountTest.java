@@ -72,7 +72,8 @@ public class AccountTest extends AppTest {
         assertEquals("Wallet: ₹1000", text(withdraw, R.id.wallet));
         assertEquals("Withdrawals are paid within 24 hours.", text(withdraw, R.id.terms));
         String[][] refused = {{"", withdraw.getString(R.string.ml_java_0057)}, {"100", withdraw.getString(R.string.withdraw_min, 500)},
-                {"60000", withdraw.getString(R.string.withdraw_max, 50000)}, {"1200", withdraw.getString(R.string.withdraw_low)}};
+                {"60000", withdraw.getString(R.string.withdraw_max, 50000)}, {"1200", withdraw.getString(R.string.withdraw_low)},
+                {"99999999999", withdraw.getString(R.string.ml_java_0057)}};
         for (String[] c : refused) {
             type(withdraw, R.id.amount, c[0]);
             withdraw.findViewById(R.id.submit).performClick();

@@ -71,6 +71,19 @@ public class DepositTest extends AppTest {
         assertEquals("Minimum deposit is ₹100 only", ShadowToast.getTextOfLatestToast());
         deposit("60000");
         assertEquals("Maximum deposit is ₹50000 only", ShadowToast.getTextOfLatestToast());
+        deposit("99999999999");
+        assertEquals(add.getString(R.string.ml_java_0057), ShadowToast.getTextOfLatestToast());
+        GatewayActivity gateway = open(GatewayActivity.class, intent(GatewayActivity.class));
+        type(gateway, R.id.amount, "99999999999");
+        gateway.findViewById(R.id.submit).performClick();
+        assertEquals(add.getString(R.string.ml_java_0057), ShadowToast.getTextOfLatestToast());
+        ShareprefManager.setExamData("MD", null, add);
+        type(gateway, R.id.amount, "500");
+        gateway.findViewById(R.id.submit).performClick();
+        assertEquals(add.getString(R.string.ml_java_0057), ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        deposit("500");
+        assertEquals(add.getString(R.string.ml_java_0057), ShadowToast.getTextOfLatestToast());
         assertTrue(server.requests.isEmpty());
     }
 

@@ -44,6 +44,14 @@ public class HomeTest extends AppTest {
     }
 
     @Test
+    public void aNewerVersionIsOffered() {
+        server.data.getAsJsonObject("dashboard").addProperty("versions", "1.1");
+        Main_Screen home = home();
+        waitFor(() -> home.findViewById(R.id.updatediv).getVisibility() == View.VISIBLE);
+        assertEquals(home.getString(R.string.ml_java_0101) + "1.1", text(home, R.id.updatetext2));
+    }
+
+    @Test
     public void anInactiveAccountHidesTheWalletAndNotices() {
         signIn("9000000009", "secret");
         Main_Screen home = Robolectric.buildActivity(Main_Screen.class).setup().get();

@@ -2,9 +2,13 @@ package com.zenvetec.mahalagalshreegajenss;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.view.View;
+import android.widget.GridLayout;
 import android.widget.Spinner;
 import android.widget.TableLayout;
 
@@ -15,9 +19,11 @@ import com.zenvetec.mahalagalshreegajenss.storage.ShareprefManager;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.List;
 
 /** Jobs 7 to 13, 15 and 18: markets, games, bids, charts, results, timetable and rates. */
 public class MarketsTest extends AppTest {
@@ -110,6 +116,9 @@ public class MarketsTest extends AppTest {
         type(bid, R.id.points, "5");
         bid.findViewById(R.id.submit).performClick();
         assertEquals(bid.getString(R.string.bid_min, 10), ShadowToast.getTextOfLatestToast());
+        type(bid, R.id.points, "99999999999");
+        bid.findViewById(R.id.submit).performClick();
+        assertEquals(bid.getString(R.string.ml_java_0057), ShadowToast.getTextOfLatestToast());
         type(bid, R.id.digits, "55");
         type(bid, R.id.points, "50");
         bid.findViewById(R.id.submit).performClick();
@@ -169,5 +178,29 @@ public class MarketsTest extends AppTest {
         assertEquals("10-7000", text(rates, R.id.put12));
         assertEquals("10-100000", text(rates, R.id.put7));
         assertEquals("10-95", text(open(GaliDesawar.class, intent(GaliDesawar.class)), R.id.put2));
+    }
+
+    @Test
+    public void theResultsLoaderStopsWithTheListAndOutlastsAServerFailure() {
+        home();
+        chartsss results = open(chartsss.class, intent(chartsss.class));
+        GridLayout grid = results.findViewById(R.id.loaderGrid);
+        waitFor(() -> results.findViewById(R.id.progress).getVisibility() == View.GONE);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        List<String> boxes = boxColours(grid);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals(boxes, boxColours(grid));
+
+        server.data.remove("dashboard");
+        chartsss failed = open(chartsss.class, intent(chartsss.class));
+        long end = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > end);
+        assertEquals(View.VISIBLE, failed.findViewById(R.id.progress).getVisibility());
+    }
+
+    private static List<String> boxColours(GridLayout grid) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < grid.getChildCount(); i++) out.add(Integer.toHexString(((ColorDrawable) grid.getChildAt(i).getBackground()).getColor()));
+        return out;
     }
 }

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 
 import android.widget.Spinner;
 
+import com.android.volley.NetworkDispatcher;
+
 import org.junit.Test;
 
 import stubs.SupportBot;
@@ -19,6 +21,7 @@ public class SupportTest extends AppTest {
     @Test
     public void aPickedQuestionIsAnswered() {
         Support support = support();
+        long dispatchers = volleyThreads();
         Spinner questions = support.findViewById(R.id.idEdtMessage);
         int position = 1;
         while (!"How do I withdraw?".equals(questions.getItemAtPosition(position))) position++;
@@ -31,6 +34,11 @@ public class SupportTest extends AppTest {
         waitFor(() -> support.messageModalArrayList.size() == 4);
         assertEquals("Thanks for asking \"Is there a referral bonus?\". Our team will reply soon.",
                 support.messageModalArrayList.get(3).getMessage());
+        assertEquals(dispatchers, volleyThreads());
+    }
+
+    private static long volleyThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
     }
 
     @Test
