@@ -24,7 +24,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Jobs 16, 17, 19 and the account screens: histories, withdraw, bank, password, profile and the rest. */
+/** The account screens: histories, withdraw, bank, password, profile and the rest. */
 public class AccountTest extends AppTest {
 
     private Map<String, String> call(String... pairs) {

@@ -24,7 +24,7 @@ import java.util.Arrays;
 import dev.shreyaspatil.easyupipayment.EasyUpiPayment;
 import dev.shreyaspatil.easyupipayment.model.TransactionStatus;
 
-/** Jobs 5 and 6: deposits by UPI, by the gateway and by hand. */
+/** Deposits by UPI, by the gateway and by hand. */
 public class DepositTest extends AppTest {
 
     @Before

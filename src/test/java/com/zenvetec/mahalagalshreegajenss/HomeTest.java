@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/** Jobs 2, 3, 4 and 20: the home screen, its navigation, Add money's choice and push. */
+/** The home screen, its navigation, Add money's choice and push. */
 public class HomeTest extends AppTest {
 
     @Test

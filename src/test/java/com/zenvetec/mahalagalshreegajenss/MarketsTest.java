@@ -25,7 +25,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
-/** Jobs 7 to 13, 15 and 18: markets, games, bids, charts, results, timetable and rates. */
+/** Markets, games, bids, charts, results, timetable and rates. */
 public class MarketsTest extends AppTest {
 
     @Test

@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 1: sign-in, the stored-session start and logout. */
+/** Sign-in, the stored-session start and logout. */
 public class StartTest extends AppTest {
 
     @Test

@@ -10,7 +10,7 @@ import org.junit.Test;
 
 import stubs.SupportBot;
 
-/** Job 14: the support chat. */
+/** The support chat. */
 public class SupportTest extends AppTest {
 
     private Support support() {
