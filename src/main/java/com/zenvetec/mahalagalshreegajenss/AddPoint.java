@@ -79,20 +79,20 @@ public class AddPoint extends AppCompatActivity implements PaymentStatusListener
       com.zenvetec.mahalagalshreegajenss.PremiumScreenToolbar.install(this, R.string.premium_title_AddPoint, true);
       com.zenvetec.mahalagalshreegajenss.GreenSystemBars.apply(this);
       loadDepositBonusSettings();
-      if (!TextUtils.isEmpty(ShareprefManager.getExamData("yvideo", AddPoint.this))) {
+      if (!TextUtils.isEmpty(ShareprefManager.getValue("yvideo", AddPoint.this))) {
           WebView webview=(WebView) findViewById(R.id.webview);
           webview.setVisibility(View.VISIBLE);
           webview.getSettings().setJavaScriptEnabled(true);
           webview.setWebViewClient(new WebViewClient());
-          String frameVideo = "<iframe width='100%' height='100%' src='https://www.youtube.com/embed/"+ShareprefManager.getExamData("yvideo", AddPoint.this)+"'></iframe>";
+          String frameVideo = "<iframe width='100%' height='100%' src='https://www.youtube.com/embed/"+ShareprefManager.getValue("yvideo", AddPoint.this)+"'></iframe>";
           Log.d("aaaaaaaaaa",""+frameVideo);
           webview.loadData(frameVideo, "text/html", "utf-8");
       }
 
       TextView t=(TextView) findViewById(R.id.pointss);
-      t.setText(ShareprefManager.getExamData("wallet", AddPoint.this));
+      t.setText(ShareprefManager.getValue("wallet", AddPoint.this));
 
-      String notifications=ShareprefManager.getExamData("notification123", AddPoint.this);
+      String notifications=ShareprefManager.getValue("notification123", AddPoint.this);
       TextView t2=(TextView) findViewById(R.id.mtextt);
       if(!TextUtils.isEmpty(notifications)){
           t2.setText(Html.fromHtml(notifications));
@@ -108,7 +108,7 @@ public class AddPoint extends AppCompatActivity implements PaymentStatusListener
       button2.setOnClickListener(new View.OnClickListener() {
           @Override
           public void onClick(View view) {
-              String number = ShareprefManager.getExamData("call", AddPoint.this);
+              String number = ShareprefManager.getValue("call", AddPoint.this);
               Intent callIntent = new Intent(Intent.ACTION_CALL);
               callIntent.setData(Uri.parse("tel:" + number));
               if (ContextCompat.checkSelfPermission(AddPoint.this.getApplicationContext(),
@@ -126,10 +126,10 @@ public class AddPoint extends AppCompatActivity implements PaymentStatusListener
           public void onClick(View v) {
               String link ;
               try {
-                  String msg="Hello, \nMy Name is " + ShareprefManager.getExamData("name", AddPoint.this) +
-                          "\n My Number is "+ ShareprefManager.getExamData("usercall", AddPoint.this);
+                  String msg="Hello, \nMy Name is " + ShareprefManager.getValue("name", AddPoint.this) +
+                          "\n My Number is "+ ShareprefManager.getValue("usercall", AddPoint.this);
                   String m = URLEncoder.encode(msg,"UTF-8");
-                  link = "https://api.whatsapp.com/send?phone=+91" + ShareprefManager.getExamData("whatsapp", AddPoint.this) + "&text="+m;
+                  link = "https://api.whatsapp.com/send?phone=+91" + ShareprefManager.getValue("whatsapp", AddPoint.this) + "&text="+m;
                   Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
                   if (isAppInstalled("com.whatsapp",getPackageManager())){
                       i.setPackage("com.whatsapp");
@@ -146,10 +146,10 @@ public class AddPoint extends AppCompatActivity implements PaymentStatusListener
           }
       });
       try {
-          int mindep=Integer.parseInt(ShareprefManager.getExamData("MD",AddPoint.this));
+          int mindep=Integer.parseInt(ShareprefManager.getValue("MD",AddPoint.this));
           Integer m=mindep;
 
-          int maxdep=Integer.parseInt(ShareprefManager.getExamData("MDA",AddPoint.this));
+          int maxdep=Integer.parseInt(ShareprefManager.getValue("MDA",AddPoint.this));
           Integer ma=maxdep;
       } catch (NumberFormatException e) {
           // bounds that are no int are refused on submit
@@ -159,23 +159,23 @@ public class AddPoint extends AppCompatActivity implements PaymentStatusListener
 
         LinearLayout yesLayout = findViewById(R.id.extra3);
       LinearLayout yesLayout2 = findViewById(R.id.extra2);
-      if(!TextUtils.isEmpty(ShareprefManager.getExamData("extra1", AddPoint.this))){
+      if(!TextUtils.isEmpty(ShareprefManager.getValue("extra1", AddPoint.this))){
 
           yesLayout2.setVisibility(View.VISIBLE);
           yesLayout.setVisibility(View.GONE);
 
       }
-      token=ShareprefManager.getExamData("TOKEN", AddPoint.this);
-      mobile=ShareprefManager.getExamData("USERNAME", AddPoint.this);
+      token=ShareprefManager.getValue("TOKEN", AddPoint.this);
+      mobile=ShareprefManager.getValue("USERNAME", AddPoint.this);
 
       RelativeLayout back = findViewById(R.id.back);
-      String notification1=ShareprefManager.getExamData("notification1", AddPoint.this);
-      if (!TextUtils.isEmpty(ShareprefManager.getExamData("notification1", AddPoint.this))){
+      String notification1=ShareprefManager.getValue("notification1", AddPoint.this);
+      if (!TextUtils.isEmpty(ShareprefManager.getValue("notification1", AddPoint.this))){
 
           CardView cardView= findViewById(R.id.mtextdiv);
           cardView.setVisibility(View.VISIBLE);
           TextView textView=(TextView) findViewById(R.id.mtext);
-          textView.setText(Html.fromHtml(""+ShareprefManager.getExamData("notification1", AddPoint.this)));
+          textView.setText(Html.fromHtml(""+ShareprefManager.getValue("notification1", AddPoint.this)));
       }
       back.setOnClickListener(new View.OnClickListener() {
           @Override
@@ -185,7 +185,7 @@ public class AddPoint extends AppCompatActivity implements PaymentStatusListener
               startActivity(intent);
           }
       });
-      String upi=ShareprefManager.getExamData("upi", AddPoint.this);
+      String upi=ShareprefManager.getValue("upi", AddPoint.this);
       Log.d("aaaaaaaaa",""+upi);
       AppCompatButton submit = findViewById(R.id.submit);
       submit.setOnClickListener(new View.OnClickListener() {
@@ -202,8 +202,8 @@ public class AddPoint extends AppCompatActivity implements PaymentStatusListener
                   p3=(RadioButton) findViewById(R.id.pay3);
                   int mindep, maxdep, entered;
                   try {
-                      mindep=Integer.parseInt(ShareprefManager.getExamData("MD",AddPoint.this));
-                      maxdep=Integer.parseInt(ShareprefManager.getExamData("MDA",AddPoint.this));
+                      mindep=Integer.parseInt(ShareprefManager.getValue("MD",AddPoint.this));
+                      maxdep=Integer.parseInt(ShareprefManager.getValue("MDA",AddPoint.this));
                       entered=Integer.parseInt(amount.getText().toString());
                   } catch (NumberFormatException e) {
                       Toast.makeText(AddPoint.this, getString(R.string.ml_java_0057), Toast.LENGTH_SHORT).show();
@@ -219,7 +219,7 @@ public class AddPoint extends AppCompatActivity implements PaymentStatusListener
                   }
 
                   else{
-                  if(!TextUtils.isEmpty(ShareprefManager.getExamData("extra1", AddPoint.this))){
+                  if(!TextUtils.isEmpty(ShareprefManager.getValue("extra1", AddPoint.this))){
                       String ssssss="1";
                       RadioButton payy2=(RadioButton) findViewById(R.id.payy2);
 
@@ -264,7 +264,7 @@ public class AddPoint extends AppCompatActivity implements PaymentStatusListener
         transactionId = str+generateID();
         EasyUpiPayment.Builder builder = new EasyUpiPayment.Builder(AddPoint.this)
                 .with(PaymentApp.ALL)
-                .setPayeeVpa(ShareprefManager.getExamData("upi", AddPoint.this))
+                .setPayeeVpa(ShareprefManager.getValue("upi", AddPoint.this))
                 .setPayeeName(getResources().getString(R.string.app_name))
                 .setPayeeMerchantCode("001")
                 .setTransactionId(transactionId)
@@ -514,8 +514,8 @@ public class AddPoint extends AppCompatActivity implements PaymentStatusListener
         final int[] amountViewIds = {R.id.payment4, R.id.payment5, R.id.payment6, R.id.payment1, R.id.payment2, R.id.payment3};
         final int[] previewIds = {R.id.depositBonus500, R.id.depositBonus1000, R.id.depositBonus2000};
 
-        applyText(this, R.id.minDepositValue, "\u20B9" + ShareprefManager.getExamData("MD", this));
-        applyText(this, R.id.maxDepositValue, "\u20B9" + ShareprefManager.getExamData("MDA", this));
+        applyText(this, R.id.minDepositValue, "\u20B9" + ShareprefManager.getValue("MD", this));
+        applyText(this, R.id.maxDepositValue, "\u20B9" + ShareprefManager.getValue("MDA", this));
         for (int i = 0; i < amountViewIds.length; i++) {
             ((TextView) findViewById(amountViewIds[i])).setText("\u20B9" + quickAmounts[i]);
         }

@@ -30,8 +30,8 @@ public class Bank extends AppCompatActivity {
                 Toast.makeText(this, getString(R.string.fill_all), Toast.LENGTH_SHORT).show();
                 return;
             }
-            RetrofitClient.getRetrofit().create(api.class).saveBank(ShareprefManager.getExamData("USERNAME", this),
-                    ShareprefManager.getExamData("TOKEN", this), name, number, code).enqueue(new ServerMessage(this, body -> { }));
+            RetrofitClient.getRetrofit().create(api.class).saveBank(ShareprefManager.getValue("USERNAME", this),
+                    ShareprefManager.getValue("TOKEN", this), name, number, code).enqueue(new ServerMessage(this, body -> { }));
         });
     }
 }

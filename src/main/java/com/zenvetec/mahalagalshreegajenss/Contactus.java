@@ -17,10 +17,10 @@ public class Contactus extends AppCompatActivity {
         GreenSystemBars.apply(this);
         setContentView(R.layout.activity_contactus);
         PremiumScreenToolbar.install(this, R.string.premium_title_Contactus, true);
-        ((TextView) findViewById(R.id.call)).setText(ShareprefManager.getExamData("call", this));
-        ((TextView) findViewById(R.id.whatsapp)).setText(ShareprefManager.getExamData("whatsapp", this));
-        ((TextView) findViewById(R.id.email)).setText(ShareprefManager.getExamData("email", this));
-        ((TextView) findViewById(R.id.telegram)).setText(ShareprefManager.getExamData("telegram", this));
+        ((TextView) findViewById(R.id.call)).setText(ShareprefManager.getValue("call", this));
+        ((TextView) findViewById(R.id.whatsapp)).setText(ShareprefManager.getValue("whatsapp", this));
+        ((TextView) findViewById(R.id.email)).setText(ShareprefManager.getValue("email", this));
+        ((TextView) findViewById(R.id.telegram)).setText(ShareprefManager.getValue("telegram", this));
         findViewById(R.id.support).setOnClickListener(v -> startActivity(new Intent(this, Support.class)));
     }
 }

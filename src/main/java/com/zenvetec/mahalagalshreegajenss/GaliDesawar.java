@@ -84,11 +84,11 @@ public class GaliDesawar extends AppCompatActivity {
         TextView put1 = findViewById(R.id.put1);
         // Each rate line is two stored values joined by "-". The same key pairs feed put11–put33
         // on GameRates, so the two screens show the same three lines.
-        put1.setText(ShareprefManager.getExamData(getString(R.string.ml_java_0092), this) + "-" + ShareprefManager.getExamData(getString(R.string.ml_java_0093), this));
+        put1.setText(ShareprefManager.getValue(getString(R.string.ml_java_0092), this) + "-" + ShareprefManager.getValue(getString(R.string.ml_java_0093), this));
         TextView put2 = findViewById(R.id.put2);
-        put2.setText(ShareprefManager.getExamData(getString(R.string.ml_java_0094), this) + "-" + ShareprefManager.getExamData(getString(R.string.ml_java_0095), this));
+        put2.setText(ShareprefManager.getValue(getString(R.string.ml_java_0094), this) + "-" + ShareprefManager.getValue(getString(R.string.ml_java_0095), this));
         TextView put3 = findViewById(R.id.put3);
-        put3.setText(ShareprefManager.getExamData(getString(R.string.ml_java_0096), this) + "-" + ShareprefManager.getExamData(getString(R.string.ml_java_0097), this));
+        put3.setText(ShareprefManager.getValue(getString(R.string.ml_java_0096), this) + "-" + ShareprefManager.getValue(getString(R.string.ml_java_0097), this));
         TextView win = (TextView) findViewById(R.id.win);
         win.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -125,8 +125,8 @@ public class GaliDesawar extends AppCompatActivity {
     public void func() {
 
 
-        final String token = ShareprefManager.getExamData("TOKEN",GaliDesawar.this);
-        final String user = ShareprefManager.getExamData("USERNAME",GaliDesawar.this);
+        final String token = ShareprefManager.getValue("TOKEN",GaliDesawar.this);
+        final String user = ShareprefManager.getValue("USERNAME",GaliDesawar.this);
 
 
         RecyclerView recycle_view = (RecyclerView) findViewById(R.id.recycler_view);

@@ -106,8 +106,8 @@ public class GaliMonthlyChartActivity extends AppCompatActivity {
                 + monthSpinner.getSelectedItem().toString() + " " + selectedYear);
         progress.setVisibility(View.VISIBLE);
         Map<String, String> data = new HashMap<>();
-        data.put("username", ShareprefManager.getExamData("USERNAME", this));
-        data.put("token", ShareprefManager.getExamData("TOKEN", this));
+        data.put("username", ShareprefManager.getValue("USERNAME", this));
+        data.put("token", ShareprefManager.getValue("TOKEN", this));
         data.put("subdomain", getString(R.string.subdomain));
         data.put("month", String.valueOf(month));
         data.put("year", String.valueOf(selectedYear));

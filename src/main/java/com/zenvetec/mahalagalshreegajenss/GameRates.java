@@ -42,33 +42,33 @@ public class GameRates extends AppCompatActivity {
         TextView put11 = findViewById(R.id.put11);
         // These three rows reuse the key pairs of GaliDesawar's put1–put3, so both screens show
         // the same values.
-        put11.setText(ShareprefManager.getExamData(getString(R.string.ml_java_0092), this) + "-" + ShareprefManager.getExamData(getString(R.string.ml_java_0093), this));
+        put11.setText(ShareprefManager.getValue(getString(R.string.ml_java_0092), this) + "-" + ShareprefManager.getValue(getString(R.string.ml_java_0093), this));
         TextView put22 = findViewById(R.id.put22);
-        put22.setText(ShareprefManager.getExamData(getString(R.string.ml_java_0094), this) + "-" + ShareprefManager.getExamData(getString(R.string.ml_java_0095), this));
+        put22.setText(ShareprefManager.getValue(getString(R.string.ml_java_0094), this) + "-" + ShareprefManager.getValue(getString(R.string.ml_java_0095), this));
         TextView put33 = findViewById(R.id.put33);
-        put33.setText(ShareprefManager.getExamData(getString(R.string.ml_java_0096), this) + "-" + ShareprefManager.getExamData(getString(R.string.ml_java_0097), this));
+        put33.setText(ShareprefManager.getValue(getString(R.string.ml_java_0096), this) + "-" + ShareprefManager.getValue(getString(R.string.ml_java_0097), this));
 
         // Each row shows two stored values, read with consecutive string-resource keys, joined by
         // "-".
         TextView put9 = findViewById(R.id.put9);
-        put9.setText(ShareprefManager.getExamData(getString(R.string.ml_java_0122), this) + "-" + ShareprefManager.getExamData(getString(R.string.ml_java_0123), this));
+        put9.setText(ShareprefManager.getValue(getString(R.string.ml_java_0122), this) + "-" + ShareprefManager.getValue(getString(R.string.ml_java_0123), this));
         TextView put10 = findViewById(R.id.put10);
-        put10.setText(ShareprefManager.getExamData(getString(R.string.ml_java_0124), this) + "-" + ShareprefManager.getExamData(getString(R.string.ml_java_0125), this));
+        put10.setText(ShareprefManager.getValue(getString(R.string.ml_java_0124), this) + "-" + ShareprefManager.getValue(getString(R.string.ml_java_0125), this));
         TextView put111 = findViewById(R.id.put111);
-        put111.setText(ShareprefManager.getExamData(getString(R.string.ml_java_0126), this) + "-" + ShareprefManager.getExamData(getString(R.string.ml_java_0127), this));
+        put111.setText(ShareprefManager.getValue(getString(R.string.ml_java_0126), this) + "-" + ShareprefManager.getValue(getString(R.string.ml_java_0127), this));
         TextView put12 = findViewById(R.id.put12);
-        put12.setText(ShareprefManager.getExamData(getString(R.string.ml_java_0128), this) + "-" + ShareprefManager.getExamData(getString(R.string.ml_java_0129), this));
-        put1.setText(ShareprefManager.getExamData(getString(R.string.ml_java_0130), this) + "-" + ShareprefManager.getExamData(getString(R.string.ml_java_0131), this));
+        put12.setText(ShareprefManager.getValue(getString(R.string.ml_java_0128), this) + "-" + ShareprefManager.getValue(getString(R.string.ml_java_0129), this));
+        put1.setText(ShareprefManager.getValue(getString(R.string.ml_java_0130), this) + "-" + ShareprefManager.getValue(getString(R.string.ml_java_0131), this));
         TextView put2 = findViewById(R.id.put2);
-        put2.setText(ShareprefManager.getExamData(getString(R.string.ml_java_0132), this) + "-" + ShareprefManager.getExamData(getString(R.string.ml_java_0133), this));
+        put2.setText(ShareprefManager.getValue(getString(R.string.ml_java_0132), this) + "-" + ShareprefManager.getValue(getString(R.string.ml_java_0133), this));
         TextView put3 = findViewById(R.id.put3);
-        put3.setText(ShareprefManager.getExamData(getString(R.string.ml_java_0134), this) + "-" + ShareprefManager.getExamData(getString(R.string.ml_java_0135), this));
+        put3.setText(ShareprefManager.getValue(getString(R.string.ml_java_0134), this) + "-" + ShareprefManager.getValue(getString(R.string.ml_java_0135), this));
         TextView put4 = findViewById(R.id.put4);
-        put4.setText(ShareprefManager.getExamData(getString(R.string.ml_java_0136), this) + "-" + ShareprefManager.getExamData(getString(R.string.ml_java_0137), this));
+        put4.setText(ShareprefManager.getValue(getString(R.string.ml_java_0136), this) + "-" + ShareprefManager.getValue(getString(R.string.ml_java_0137), this));
         TextView put5 = findViewById(R.id.put5);
-        put5.setText(ShareprefManager.getExamData(getString(R.string.ml_java_0138), this) + "-" + ShareprefManager.getExamData(getString(R.string.ml_java_0139), this));
-        put6.setText(ShareprefManager.getExamData(getString(R.string.ml_java_0140), this) + "-" + ShareprefManager.getExamData(getString(R.string.ml_java_0141), this));
-        put7.setText(ShareprefManager.getExamData(getString(R.string.ml_java_0142), this) + "-" + ShareprefManager.getExamData(getString(R.string.ml_java_0143), this));
+        put5.setText(ShareprefManager.getValue(getString(R.string.ml_java_0138), this) + "-" + ShareprefManager.getValue(getString(R.string.ml_java_0139), this));
+        put6.setText(ShareprefManager.getValue(getString(R.string.ml_java_0140), this) + "-" + ShareprefManager.getValue(getString(R.string.ml_java_0141), this));
+        put7.setText(ShareprefManager.getValue(getString(R.string.ml_java_0142), this) + "-" + ShareprefManager.getValue(getString(R.string.ml_java_0143), this));
         ImageView backButton = findViewById(R.id.back);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -59,8 +59,8 @@ public class GatewayActivity extends AppCompatActivity {
 
         // The video player appears only when a "yvideo" id is stored. The id is placed directly
         // into the embed address.
-        if (!TextUtils.isEmpty(ShareprefManager.getExamData("yvideo", GatewayActivity.this))) {
-            String videoid = ShareprefManager.getExamData("yvideo", GatewayActivity.this);
+        if (!TextUtils.isEmpty(ShareprefManager.getValue("yvideo", GatewayActivity.this))) {
+            String videoid = ShareprefManager.getValue("yvideo", GatewayActivity.this);
             WebView tv = findViewById(R.id.webview);
             tv.setVisibility(View.VISIBLE);
             tv.getSettings().setJavaScriptEnabled(true);
@@ -71,9 +71,9 @@ public class GatewayActivity extends AppCompatActivity {
         }
 
         final TextView pointss = findViewById(R.id.pointss);
-        pointss.setText(ShareprefManager.getExamData(getString(R.string.ml_java_0050), GatewayActivity.this));
+        pointss.setText(ShareprefManager.getValue(getString(R.string.ml_java_0050), GatewayActivity.this));
 
-        String notification = ShareprefManager.getExamData("notification123", GatewayActivity.this);
+        String notification = ShareprefManager.getValue("notification123", GatewayActivity.this);
         final TextView mtextt = findViewById(R.id.mtextt);
         // An empty notification hides the banner. Otherwise its HTML is rendered.
         if (TextUtils.isEmpty(notification)) {
@@ -88,7 +88,7 @@ public class GatewayActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                String phone = ShareprefManager.getExamData("call",GatewayActivity.this);
+                String phone = ShareprefManager.getValue("call",GatewayActivity.this);
                 Intent callIntent = new Intent(Intent.ACTION_CALL);
                 callIntent.setData(Uri.parse("tel:"+phone));
                 if (ContextCompat.checkSelfPermission(getApplicationContext(),
@@ -110,8 +110,8 @@ public class GatewayActivity extends AppCompatActivity {
 
                 try
                 {
-                    String text = "Hello, \nMy Name is "+ShareprefManager.getExamData("name",GatewayActivity.this) + "\n My Number is "+ShareprefManager.getExamData("usercall",GatewayActivity.this);
-                    String toNumber = ShareprefManager.getExamData("whatsapp",GatewayActivity.this);
+                    String text = "Hello, \nMy Name is "+ShareprefManager.getValue("name",GatewayActivity.this) + "\n My Number is "+ShareprefManager.getValue("usercall",GatewayActivity.this);
+                    String toNumber = ShareprefManager.getValue("whatsapp",GatewayActivity.this);
                     Intent whatsapp = new Intent(Intent.ACTION_VIEW, Uri.parse("https://api.whatsapp.com/send?phone=" +"+91" + toNumber + "&text=" + URLEncoder.encode(text, "UTF-8")));boolean istrue = isAppInstalled("com.whatsapp", getPackageManager());
 
                     // Prefers the regular WhatsApp app and otherwise targets the business app. The
@@ -195,22 +195,22 @@ public class GatewayActivity extends AppCompatActivity {
 
         // A non-empty "extra1" swaps the two panels, showing extra2 and hiding extra3. Otherwise
         // both keep their layout visibility.
-        if (!TextUtils.isEmpty(ShareprefManager.getExamData("extra1", GatewayActivity.this))) {
+        if (!TextUtils.isEmpty(ShareprefManager.getValue("extra1", GatewayActivity.this))) {
             extra2.setVisibility(View.VISIBLE);
             extra.setVisibility(View.GONE);
         }
 
-        token = ShareprefManager.getExamData("TOKEN", GatewayActivity.this);
-        mobile = ShareprefManager.getExamData("USERNAME", GatewayActivity.this);
+        token = ShareprefManager.getValue("TOKEN", GatewayActivity.this);
+        mobile = ShareprefManager.getValue("USERNAME", GatewayActivity.this);
         RelativeLayout back = findViewById(R.id.back);
-        String notification1 = ShareprefManager.getExamData("notification1", GatewayActivity.this);
+        String notification1 = ShareprefManager.getValue("notification1", GatewayActivity.this);
         // The card is shown only when "notification1" is non-empty. Its text is then read under
         // the key named by ml_java_0056.
         if (!TextUtils.isEmpty(notification1)) {
             CardView mtextdiv = findViewById(R.id.mtextdiv);
             mtextdiv.setVisibility(View.VISIBLE);
             TextView mtext = findViewById(R.id.mtext);
-            mtext.setText(Html.fromHtml("" + ShareprefManager.getExamData(getString(R.string.ml_java_0056), GatewayActivity.this)));
+            mtext.setText(Html.fromHtml("" + ShareprefManager.getValue(getString(R.string.ml_java_0056), GatewayActivity.this)));
         }
 
         back.setOnClickListener(new View.OnClickListener() {
@@ -238,8 +238,8 @@ public class GatewayActivity extends AppCompatActivity {
                     int payamount, min, max;
                     try {
                         payamount = Integer.parseInt(inputamount);
-                        min = Integer.parseInt(ShareprefManager.getExamData("MD", GatewayActivity.this));
-                        max = Integer.parseInt(ShareprefManager.getExamData("MDA", GatewayActivity.this));
+                        min = Integer.parseInt(ShareprefManager.getValue("MD", GatewayActivity.this));
+                        max = Integer.parseInt(ShareprefManager.getValue("MDA", GatewayActivity.this));
                     } catch (NumberFormatException e) {
                         Toast.makeText(GatewayActivity.this, getString(R.string.ml_java_0057), Toast.LENGTH_SHORT).show();
                         return;

@@ -36,8 +36,8 @@ public class History extends AppCompatActivity {
         ListView list = findViewById(R.id.list);
         TextView empty = findViewById(R.id.empty);
         list.setEmptyView(empty);
-        RetrofitClient.getRetrofit().create(api.class).history(ShareprefManager.getExamData("USERNAME", this),
-                ShareprefManager.getExamData("TOKEN", this), types(), getIntent().getStringExtra("para"))
+        RetrofitClient.getRetrofit().create(api.class).history(ShareprefManager.getValue("USERNAME", this),
+                ShareprefManager.getValue("TOKEN", this), types(), getIntent().getStringExtra("para"))
                 .enqueue(new Callback<HistoryResponse>() {
                     @Override
                     public void onResponse(Call<HistoryResponse> call, Response<HistoryResponse> response) {

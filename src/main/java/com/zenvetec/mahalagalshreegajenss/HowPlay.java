@@ -17,7 +17,7 @@ public class HowPlay extends AppCompatActivity {
         GreenSystemBars.apply(this);
         setContentView(R.layout.activity_how_play);
         PremiumScreenToolbar.install(this, R.string.premium_title_HowPlay, true);
-        String htp = ShareprefManager.getExamData("htp", this);
+        String htp = ShareprefManager.getValue("htp", this);
         ((TextView) findViewById(R.id.htp)).setText(Html.fromHtml(htp == null ? "" : htp));
     }
 }

@@ -27,7 +27,7 @@ public class Login extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (!TextUtils.isEmpty(ShareprefManager.getExamData("TOKEN", this))) {
+        if (!TextUtils.isEmpty(ShareprefManager.getValue("TOKEN", this))) {
             openHome();
             return;
         }
@@ -66,8 +66,8 @@ public class Login extends AppCompatActivity {
     }
 
     private void signedIn(LoginResponse body) {
-        ShareprefManager.setExamData("TOKEN", body.getToken(), this);
-        ShareprefManager.setExamData("USERNAME", body.getUsername(), this);
+        ShareprefManager.setValue("TOKEN", body.getToken(), this);
+        ShareprefManager.setValue("USERNAME", body.getUsername(), this);
         if (body.getQuestions() != null) {
             getSharedPreferences("Login", MODE_PRIVATE).edit()
                     .putStringSet("questions", new HashSet<>(body.getQuestions())).apply();

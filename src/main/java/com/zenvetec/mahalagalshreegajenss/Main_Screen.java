@@ -99,7 +99,7 @@ public class Main_Screen extends AppCompatActivity {
     private void openAdminWhatsApp() {
         String phone = whatsAppValue;
         if (phone == null || phone.trim().isEmpty()) {
-            phone = ShareprefManager.getExamData("whatsapp", this);
+            phone = ShareprefManager.getValue("whatsapp", this);
         }
         if (phone == null) phone = "";
         phone = phone.replaceAll("[^0-9]", "");
@@ -112,11 +112,11 @@ public class Main_Screen extends AppCompatActivity {
         }
 
         try {
-            String userName = ShareprefManager.getExamData("name", this);
-            if (userName == null || userName.trim().isEmpty()) userName = ShareprefManager.getExamData("NAME", this);
+            String userName = ShareprefManager.getValue("name", this);
+            if (userName == null || userName.trim().isEmpty()) userName = ShareprefManager.getValue("NAME", this);
 
-            String userPhone = ShareprefManager.getExamData("usercall", this);
-            if (userPhone == null || userPhone.trim().isEmpty()) userPhone = ShareprefManager.getExamData("USERNAME", this);
+            String userPhone = ShareprefManager.getValue("usercall", this);
+            if (userPhone == null || userPhone.trim().isEmpty()) userPhone = ShareprefManager.getValue("USERNAME", this);
 
             if (userName == null || userName.trim().isEmpty()) userName = "Not provided";
             if (userPhone == null) userPhone = "";
@@ -344,7 +344,7 @@ public class Main_Screen extends AppCompatActivity {
         findViewById(R.id.section16).setOnClickListener(view -> startActivity(new Intent(this, Password.class)));
         findViewById(R.id.notifications).setOnClickListener(view -> {
             Intent intent = new Intent(this, TransferPoint.class);
-            String topvalue = ShareprefManager.getExamData("Notification", this);
+            String topvalue = ShareprefManager.getValue("Notification", this);
             if (topvalue == null) topvalue = "";
             intent.putExtra("list", topvalue);
             startActivity(intent);
@@ -405,8 +405,8 @@ public class Main_Screen extends AppCompatActivity {
         findViewById(R.id.yogesh).setOnClickListener(view -> {});
         findViewById(R.id.section15).setOnClickListener(view -> {
             Intent intent = new Intent(this, Login.class);
-            ShareprefManager.setExamData("TOKEN", "", this);
-            ShareprefManager.setExamData("USERNAME", "", this);
+            ShareprefManager.setValue("TOKEN", "", this);
+            ShareprefManager.setValue("USERNAME", "", this);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
         });
@@ -435,8 +435,8 @@ public class Main_Screen extends AppCompatActivity {
             progressBar.setVisibility(View.VISIBLE);
         }
 
-        String token = ShareprefManager.getExamData("TOKEN", this);
-        String username = ShareprefManager.getExamData("USERNAME", this);
+        String token = ShareprefManager.getValue("TOKEN", this);
+        String username = ShareprefManager.getValue("USERNAME", this);
 
         Basic_SendData request = new Basic_SendData(
                 username,
@@ -468,8 +468,8 @@ public class Main_Screen extends AppCompatActivity {
                     ShareprefManager.setDashboardList("gamelist3", data.getGame3(), Main_Screen.this);
 
 
-                    ShareprefManager.setExamData("wbalance", data.getWbalance(), Main_Screen.this);
-                    ShareprefManager.setExamData("wterms", data.getWterms(), Main_Screen.this);
+                    ShareprefManager.setValue("wbalance", data.getWbalance(), Main_Screen.this);
+                    ShareprefManager.setValue("wterms", data.getWterms(), Main_Screen.this);
 
                     setupUIComponents(data);
                     storeAllData(data);
@@ -493,7 +493,7 @@ public class Main_Screen extends AppCompatActivity {
     }
 
     private void maybeShowRegistrationWelcome(DashboardResponse data) {
-        String userKey = ShareprefManager.getExamData("USERNAME", this);
+        String userKey = ShareprefManager.getValue("USERNAME", this);
         if (userKey == null || userKey.trim().isEmpty()) return;
         SharedPreferences prefs = getSharedPreferences("sg_welcome_new_users", MODE_PRIVATE);
         String pendingKey = "pending_" + userKey.trim();
@@ -645,7 +645,7 @@ public class Main_Screen extends AppCompatActivity {
     }
     private void storePref(String key, String value) {
         if (value != null) {
-            ShareprefManager.setExamData(key, value, this);
+            ShareprefManager.setValue(key, value, this);
         }
     }
 
@@ -814,8 +814,8 @@ public class Main_Screen extends AppCompatActivity {
     }
 
     private void loadGaliDesawarGames() {
-        String token = ShareprefManager.getExamData("TOKEN", this);
-        String username = ShareprefManager.getExamData("USERNAME", this);
+        String token = ShareprefManager.getValue("TOKEN", this);
+        String username = ShareprefManager.getValue("USERNAME", this);
         DashboardResponse cached = MarketDisplayCache.load(this, "Galidisswar");
         if (cached != null && cached.getGame() != null) {
             showGaliGames(cached.getGame());

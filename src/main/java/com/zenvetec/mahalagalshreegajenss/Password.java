@@ -28,8 +28,8 @@ public class Password extends AppCompatActivity {
                 Toast.makeText(this, getString(R.string.fill_all), Toast.LENGTH_SHORT).show();
                 return;
             }
-            RetrofitClient.getRetrofit().create(api.class).changePassword(ShareprefManager.getExamData("USERNAME", this),
-                    ShareprefManager.getExamData("TOKEN", this), before, after).enqueue(new ServerMessage(this, body -> finish()));
+            RetrofitClient.getRetrofit().create(api.class).changePassword(ShareprefManager.getValue("USERNAME", this),
+                    ShareprefManager.getValue("TOKEN", this), before, after).enqueue(new ServerMessage(this, body -> finish()));
         });
     }
 }

@@ -21,8 +21,8 @@ public class PointView extends AppCompatActivity {
         PremiumScreenToolbar.install(this, R.string.premium_title_PointView, true);
         boolean bank = "2".equals(getIntent().getStringExtra("sssss"));
         ((TextView) findViewById(R.id.amount)).setText("₹" + getIntent().getStringExtra("amount"));
-        ((TextView) findViewById(R.id.payname)).setText(ShareprefManager.getExamData("payname", this));
+        ((TextView) findViewById(R.id.payname)).setText(ShareprefManager.getValue("payname", this));
         ((TextView) findViewById(R.id.payee)).setText(getString(bank ? R.string.pay_account : R.string.pay_upi,
-                ShareprefManager.getExamData(bank ? "paymc" : "payupi", this)));
+                ShareprefManager.getValue(bank ? "paymc" : "payupi", this)));
     }
 }

@@ -16,8 +16,8 @@ public class Profile extends AppCompatActivity {
         GreenSystemBars.apply(this);
         setContentView(R.layout.activity_profile);
         PremiumScreenToolbar.install(this, R.string.premium_title_Profile, true);
-        ((TextView) findViewById(R.id.name)).setText(ShareprefManager.getExamData("name", this));
-        ((TextView) findViewById(R.id.usercall)).setText(ShareprefManager.getExamData("usercall", this));
-        ((TextView) findViewById(R.id.useremail)).setText(ShareprefManager.getExamData("useremail", this));
+        ((TextView) findViewById(R.id.name)).setText(ShareprefManager.getValue("name", this));
+        ((TextView) findViewById(R.id.usercall)).setText(ShareprefManager.getValue("usercall", this));
+        ((TextView) findViewById(R.id.useremail)).setText(ShareprefManager.getValue("useremail", this));
     }
 }

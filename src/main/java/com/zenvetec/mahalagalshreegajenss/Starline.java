@@ -31,8 +31,8 @@ public class Starline extends AppCompatActivity {
         RecyclerView list = findViewById(R.id.recycler_view);
         list.setLayoutManager(new LinearLayoutManager(this));
         View progress = findViewById(R.id.progress);
-        RetrofitClient.getRetrofit().create(api.class).GaliDesawarGames(new Basic_SendData(ShareprefManager.getExamData("USERNAME", this),
-                ShareprefManager.getExamData("TOKEN", this), getString(R.string.subdomain), "Starline"))
+        RetrofitClient.getRetrofit().create(api.class).GaliDesawarGames(new Basic_SendData(ShareprefManager.getValue("USERNAME", this),
+                ShareprefManager.getValue("TOKEN", this), getString(R.string.subdomain), "Starline"))
                 .enqueue(new Callback<DashboardResponse>() {
                     @Override
                     public void onResponse(Call<DashboardResponse> call, Response<DashboardResponse> response) {

@@ -124,8 +124,8 @@ public class StarlineMarketChartActivity extends AppCompatActivity {
         progress.setVisibility(View.VISIBLE);
 
         Map<String,String> body = new HashMap<>();
-        body.put("username",  ShareprefManager.getExamData("USERNAME", this));
-        body.put("token",     ShareprefManager.getExamData("TOKEN",    this));
+        body.put("username",  ShareprefManager.getValue("USERNAME", this));
+        body.put("token",     ShareprefManager.getValue("TOKEN",    this));
         body.put("subdomain", getString(R.string.subdomain));
         body.put("month",     String.valueOf(month));
         body.put("year",      String.valueOf(year));

@@ -88,8 +88,8 @@ public class Timetable extends AppCompatActivity {
     private void loadGaliDesawarTimetable() {
         progressBar.setVisibility(View.VISIBLE);
 
-        String username = ShareprefManager.getExamData("USERNAME", this);
-        String token = ShareprefManager.getExamData("TOKEN", this);
+        String username = ShareprefManager.getValue("USERNAME", this);
+        String token = ShareprefManager.getValue("TOKEN", this);
         String subdomain = getString(R.string.subdomain);
         // This code tells the server which game list to return.
         String gameTypeCode = "Galidisswar";

@@ -16,6 +16,6 @@ public class Wallet extends AppCompatActivity {
         GreenSystemBars.apply(this);
         setContentView(R.layout.activity_wallet);
         PremiumScreenToolbar.install(this, R.string.premium_title_Wallet, true);
-        ((TextView) findViewById(R.id.wallet)).setText(getString(R.string.wallet_balance, ShareprefManager.getExamData("wallet", this)));
+        ((TextView) findViewById(R.id.wallet)).setText(getString(R.string.wallet_balance, ShareprefManager.getValue("wallet", this)));
     }
 }

@@ -24,8 +24,8 @@ public class WithdrawPoint extends AppCompatActivity {
         setContentView(R.layout.activity_withdraw);
         PremiumScreenToolbar.install(this, R.string.premium_title_WithdrawPoint, true);
         TextView wallet = findViewById(R.id.wallet);
-        wallet.setText(getString(R.string.wallet_balance, ShareprefManager.getExamData("wallet", this)));
-        String terms = ShareprefManager.getExamData("wterms", this);
+        wallet.setText(getString(R.string.wallet_balance, ShareprefManager.getValue("wallet", this)));
+        String terms = ShareprefManager.getValue("wterms", this);
         ((TextView) findViewById(R.id.terms)).setText(Html.fromHtml(terms == null ? "" : terms));
         EditText amount = findViewById(R.id.amount);
         findViewById(R.id.submit).setOnClickListener(v -> {
@@ -37,27 +37,27 @@ public class WithdrawPoint extends AppCompatActivity {
             int value, min, max;
             try {
                 value = Integer.parseInt(text);
-                min = Integer.parseInt(ShareprefManager.getExamData("MW", this));
-                max = Integer.parseInt(ShareprefManager.getExamData("MAW", this));
+                min = Integer.parseInt(ShareprefManager.getValue("MW", this));
+                max = Integer.parseInt(ShareprefManager.getValue("MAW", this));
             } catch (NumberFormatException e) {
                 toast(getString(R.string.ml_java_0057));
                 return;
             }
-            String open = ShareprefManager.getExamData("WOPEN", this);
-            String close = ShareprefManager.getExamData("WCLOSE", this);
+            String open = ShareprefManager.getValue("WOPEN", this);
+            String close = ShareprefManager.getValue("WCLOSE", this);
             if (value < min) {
                 toast(getString(R.string.withdraw_min, min));
             } else if (value > max) {
                 toast(getString(R.string.withdraw_max, max));
-            } else if (value > Double.parseDouble(ShareprefManager.getExamData("wallet", this))) {
+            } else if (value > Double.parseDouble(ShareprefManager.getValue("wallet", this))) {
                 toast(getString(R.string.withdraw_low));
             } else if (StarlineTimeRule.isOpen("1", open) || !StarlineTimeRule.isOpen("1", close)) {
                 // Before the opening time, or at and after the closing time.
                 toast(getString(R.string.withdraw_closed, open, close));
             } else {
-                RetrofitClient.getRetrofit().create(api.class).withdraw(ShareprefManager.getExamData("USERNAME", this),
-                        ShareprefManager.getExamData("TOKEN", this), text).enqueue(new ServerMessage(this, body -> {
-                    ShareprefManager.setExamData("wallet", body.getWallet(), this);
+                RetrofitClient.getRetrofit().create(api.class).withdraw(ShareprefManager.getValue("USERNAME", this),
+                        ShareprefManager.getValue("TOKEN", this), text).enqueue(new ServerMessage(this, body -> {
+                    ShareprefManager.setValue("wallet", body.getWallet(), this);
                     wallet.setText(getString(R.string.wallet_balance, body.getWallet()));
                     amount.setText("");
                 }));

@@ -85,7 +85,7 @@ public class bidd extends AppCompatActivity {
 
                 // A missing or empty stored number never builds a link and shows the ml_java_0052
                 // message instead.
-                String number = ShareprefManager.getExamData("whatsapp",bidd.this);
+                String number = ShareprefManager.getValue("whatsapp",bidd.this);
 
                 if (number != null && !number.isEmpty()) {
                     // Using the WhatsApp API

@@ -102,8 +102,8 @@ public class chartsss extends AppCompatActivity {
         // The request carries the stored USERNAME and TOKEN, the subdomain string resource and an
         // empty fourth field.
         api dropdownn = RetrofitClient.getRetrofit().create(api.class);
-        retrofit2.Call<DashboardResponse> call = dropdownn.Dashboard(new Basic_SendData(ShareprefManager.getExamData("USERNAME",this),
-                ShareprefManager.getExamData("TOKEN",this),getString(R.string.subdomain),""));
+        retrofit2.Call<DashboardResponse> call = dropdownn.Dashboard(new Basic_SendData(ShareprefManager.getValue("USERNAME",this),
+                ShareprefManager.getValue("TOKEN",this),getString(R.string.subdomain),""));
         // On Android, Retrofit delivers these callbacks on the main thread, so views are updated
         // directly.
         call.enqueue(new Callback<DashboardResponse>() {

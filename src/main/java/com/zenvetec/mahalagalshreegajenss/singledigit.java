@@ -50,8 +50,8 @@ public class singledigit extends AppCompatActivity {
         int amount, min, max;
         try {
             amount = Integer.parseInt(pointText);
-            min = Integer.parseInt(ShareprefManager.getExamData("MB", this));
-            max = Integer.parseInt(ShareprefManager.getExamData("MAB", this));
+            min = Integer.parseInt(ShareprefManager.getValue("MB", this));
+            max = Integer.parseInt(ShareprefManager.getValue("MAB", this));
         } catch (NumberFormatException e) {
             toast(getString(R.string.ml_java_0057));
             return;
@@ -65,11 +65,11 @@ public class singledigit extends AppCompatActivity {
             return;
         }
         Intent intent = getIntent();
-        RetrofitClient.getRetrofit().create(api.class).placeBid(ShareprefManager.getExamData("USERNAME", this),
-                ShareprefManager.getExamData("TOKEN", this), intent.getStringExtra("game"), intent.getStringExtra("gamename"),
+        RetrofitClient.getRetrofit().create(api.class).placeBid(ShareprefManager.getValue("USERNAME", this),
+                ShareprefManager.getValue("TOKEN", this), intent.getStringExtra("game"), intent.getStringExtra("gamename"),
                 intent.getStringExtra("starlines"), open.isChecked() ? "open" : "close", digitText, pointText)
                 .enqueue(new ServerMessage(this, body -> {
-                    ShareprefManager.setExamData("wallet", body.getWallet(), this);
+                    ShareprefManager.setValue("wallet", body.getWallet(), this);
                     getSharedPreferences("dashboard_wallet_sync", MODE_PRIVATE).edit()
                             .putBoolean("refresh_after_bid", true).apply();
                     digits.setText("");

@@ -30,7 +30,7 @@ public class AccountTest extends AppTest {
     private Map<String, String> call(String... pairs) {
         Map<String, String> in = new HashMap<>();
         in.put("username", MOBILE);
-        in.put("token", ShareprefManager.getExamData("TOKEN", RuntimeEnvironment.getApplication()));
+        in.put("token", ShareprefManager.getValue("TOKEN", RuntimeEnvironment.getApplication()));
         for (int i = 0; i < pairs.length; i += 2) in.put(pairs[i], pairs[i + 1]);
         return in;
     }
@@ -85,11 +85,11 @@ public class AccountTest extends AppTest {
         assertEquals("Wallet: ₹200", text(withdraw, R.id.wallet));
         assertEquals(200, server.balance(server.account(MOBILE)), 0);
 
-        ShareprefManager.setExamData("WCLOSE", "12:00 AM", withdraw);
+        ShareprefManager.setValue("WCLOSE", "12:00 AM", withdraw);
         type(withdraw, R.id.amount, "100");
         withdraw.findViewById(R.id.submit).performClick();
         assertEquals(withdraw.getString(R.string.withdraw_min, 500), ShadowToast.getTextOfLatestToast());
-        ShareprefManager.setExamData("MW", "50", withdraw);
+        ShareprefManager.setValue("MW", "50", withdraw);
         withdraw.findViewById(R.id.submit).performClick();
         assertEquals(withdraw.getString(R.string.withdraw_closed, "12:00 AM", "12:00 AM"), ShadowToast.getTextOfLatestToast());
         assertEquals(1, server.requests.size());
@@ -121,7 +121,7 @@ public class AccountTest extends AppTest {
         password.findViewById(R.id.submit).performClick();
         waitForToast("Password changed");
         assertTrue(password.isFinishing());
-        ShareprefManager.setExamData("TOKEN", "", home);
+        ShareprefManager.setValue("TOKEN", "", home);
         signIn(MOBILE, "secret");
         assertEquals("Wrong password", ShadowToast.getTextOfLatestToast());
         assertTrue(signIn(MOBILE, "fresh1").isFinishing());

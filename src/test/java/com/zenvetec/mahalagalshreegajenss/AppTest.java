@@ -81,7 +81,7 @@ public abstract class AppTest {
     Main_Screen home() {
         signIn(MOBILE, "secret");
         Main_Screen home = Robolectric.buildActivity(Main_Screen.class).setup().get();
-        waitFor(() -> ShareprefManager.getExamData("MB", home) != null);
+        waitFor(() -> ShareprefManager.getValue("MB", home) != null);
         while (next(home) != null) {
             // the permission requests of onCreate
         }

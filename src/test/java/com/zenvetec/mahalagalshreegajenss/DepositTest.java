@@ -77,7 +77,7 @@ public class DepositTest extends AppTest {
         type(gateway, R.id.amount, "99999999999");
         gateway.findViewById(R.id.submit).performClick();
         assertEquals(add.getString(R.string.ml_java_0057), ShadowToast.getTextOfLatestToast());
-        ShareprefManager.setExamData("MD", null, add);
+        ShareprefManager.setValue("MD", null, add);
         type(gateway, R.id.amount, "500");
         gateway.findViewById(R.id.submit).performClick();
         assertEquals(add.getString(R.string.ml_java_0057), ShadowToast.getTextOfLatestToast());
@@ -108,7 +108,7 @@ public class DepositTest extends AppTest {
     @Test
     public void manualPaymentShowsThePayeeAndNoUpiIdGoesToTheGateway() {
         home();
-        ShareprefManager.setExamData("extra1", "1", RuntimeEnvironment.getApplication());
+        ShareprefManager.setValue("extra1", "1", RuntimeEnvironment.getApplication());
         AddPoint add = open(AddPoint.class, intent(AddPoint.class));
         ((RadioButton) add.findViewById(R.id.payy2)).setChecked(true);
         type(add, R.id.amount, "700");
@@ -119,8 +119,8 @@ public class DepositTest extends AppTest {
         assertEquals(Arrays.asList("₹700", "Shree Ganesh Games", "Account number: 123456789012"),
                 Arrays.asList(text(view, R.id.amount), text(view, R.id.payname), text(view, R.id.payee)));
 
-        ShareprefManager.setExamData("extra1", "", RuntimeEnvironment.getApplication());
-        ShareprefManager.setExamData("upi", "", RuntimeEnvironment.getApplication());
+        ShareprefManager.setValue("extra1", "", RuntimeEnvironment.getApplication());
+        ShareprefManager.setValue("upi", "", RuntimeEnvironment.getApplication());
         add = deposit("700");
         Intent gateway = next(add);
         assertEquals(WebViewActivityes.class.getName(), gateway.getComponent().getClassName());

@@ -35,9 +35,9 @@ public class HomeTest extends AppTest {
         waitFor(() -> "1000".equals(text(home, R.id.points)));
         assertEquals("Markets open today: 5", text(home, R.id.countervalue));
         assertEquals(View.VISIBLE, home.findViewById(R.id.counter).getVisibility());
-        assertEquals("10000", ShareprefManager.getExamData("MAB", home));
-        assertEquals("950", ShareprefManager.getExamData("digit33", home));
-        assertEquals("123456789012", ShareprefManager.getExamData("paymc", home));
+        assertEquals("10000", ShareprefManager.getValue("MAB", home));
+        assertEquals("950", ShareprefManager.getValue("digit33", home));
+        assertEquals("123456789012", ShareprefManager.getValue("paymc", home));
         RecyclerView markets = home.findViewById(R.id.recycler_view);
         waitFor(() -> markets.getAdapter() != null && markets.getAdapter().getItemCount() == 3);
         assertNotNull(MarketDisplayCache.load(home, "Galidisswar"));

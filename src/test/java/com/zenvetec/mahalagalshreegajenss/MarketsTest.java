@@ -100,7 +100,7 @@ public class MarketsTest extends AppTest {
         waitForToast("Bid placed");
         assertEquals(900, server.balance(server.account(MOBILE)), 0);
         assertEquals("close", server.bids.get(0).getAsJsonObject().get("session").getAsString());
-        assertEquals("900", ShareprefManager.getExamData("wallet", bid));
+        assertEquals("900", ShareprefManager.getValue("wallet", bid));
         assertTrue(home.getSharedPreferences("dashboard_wallet_sync", 0).getBoolean("refresh_after_bid", false));
         assertEquals("", text(bid, R.id.digits));
     }

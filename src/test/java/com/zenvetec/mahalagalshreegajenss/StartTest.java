@@ -22,8 +22,8 @@ public class StartTest extends AppTest {
     @Test
     public void signInStoresTheSessionAndOpensHome() {
         Login login = signIn(MOBILE, "secret");
-        assertEquals(MOBILE, ShareprefManager.getExamData("USERNAME", login));
-        assertTrue(ShareprefManager.getExamData("TOKEN", login).length() > 10);
+        assertEquals(MOBILE, ShareprefManager.getValue("USERNAME", login));
+        assertTrue(ShareprefManager.getValue("TOKEN", login).length() > 10);
         assertEquals(3, login.getSharedPreferences("Login", 0).getStringSet("questions", null).size());
         assertEquals(Main_Screen.class.getName(), next(login).getComponent().getClassName());
     }
@@ -32,7 +32,7 @@ public class StartTest extends AppTest {
     public void wrongPasswordShowsTheServersMessage() {
         Login login = signIn(MOBILE, "nope");
         assertEquals("Wrong password", ShadowToast.getTextOfLatestToast());
-        assertNull(ShareprefManager.getExamData("TOKEN", login));
+        assertNull(ShareprefManager.getValue("TOKEN", login));
         assertFalse(login.isFinishing());
     }
 
@@ -64,7 +64,7 @@ public class StartTest extends AppTest {
         welcome.dismiss();
         ShadowDialog.reset();
         Main_Screen later = Robolectric.buildActivity(Main_Screen.class).setup().get();
-        waitFor(() -> ShareprefManager.getExamData("MB", later) != null);
+        waitFor(() -> ShareprefManager.getValue("MB", later) != null);
         waitFor(() -> "0".equals(text(later, R.id.points)));
         assertNull(ShadowDialog.getLatestDialog());
     }
@@ -75,7 +75,7 @@ public class StartTest extends AppTest {
         home.findViewById(R.id.section15).performClick();
         Intent intent = next(home);
         assertEquals(Login.class.getName(), intent.getComponent().getClassName());
-        assertEquals("", ShareprefManager.getExamData("TOKEN", home));
+        assertEquals("", ShareprefManager.getValue("TOKEN", home));
         Login login = open(Login.class, intent);
         assertFalse(login.isFinishing());
     }

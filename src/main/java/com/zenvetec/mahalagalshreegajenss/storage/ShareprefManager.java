@@ -18,15 +18,15 @@ public class ShareprefManager {
     }
 
     /** The stored value, or null when it was never set. */
-    public static String getExamData(String key, Context context) {
+    public static String getValue(String key, Context context) {
         return prefs(context).getString(key, null);
     }
 
-    public static void setExamData(String key, String value, Context context) {
+    public static void setValue(String key, String value, Context context) {
         prefs(context).edit().putString(key, value).apply();
     }
 
     public static void setDashboardList(String key, List<?> list, Context context) {
-        setExamData(key, new Gson().toJson(list), context);
+        setValue(key, new Gson().toJson(list), context);
     }
 }
