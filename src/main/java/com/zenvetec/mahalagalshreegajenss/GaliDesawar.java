@@ -23,6 +23,7 @@ import com.zenvetec.mahalagalshreegajenss.ZENVETECAdapter.GReferal;
 import com.zenvetec.mahalagalshreegajenss.api.RetrofitClient;
 import com.zenvetec.mahalagalshreegajenss.api.api;
 import com.zenvetec.mahalagalshreegajenss.model.Basic_SendData;
+import com.zenvetec.mahalagalshreegajenss.model.DashboardGame;
 import com.zenvetec.mahalagalshreegajenss.model.DashboardResponse;
 import com.zenvetec.mahalagalshreegajenss.storage.ShareprefManager;
 
@@ -61,9 +62,9 @@ public class GaliDesawar extends AppCompatActivity {
             public void onRefresh() {
                 pullToRefresh.setRefreshing(true);
 
-                // Every path through func's callbacks clears the refresh spinner, including the
+                // Every path through loadMarkets' callbacks clears the refresh spinner, including the
                 // empty-list and failure paths.
-                func();
+                loadMarkets();
 
             }
         });
@@ -89,7 +90,7 @@ public class GaliDesawar extends AppCompatActivity {
         put2.setText(ShareprefManager.getValue(getString(R.string.ml_java_0094), this) + "-" + ShareprefManager.getValue(getString(R.string.ml_java_0095), this));
         TextView put3 = findViewById(R.id.put3);
         put3.setText(ShareprefManager.getValue(getString(R.string.ml_java_0096), this) + "-" + ShareprefManager.getValue(getString(R.string.ml_java_0097), this));
-        TextView win = (TextView) findViewById(R.id.win);
+        TextView win = findViewById(R.id.win);
         win.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -103,7 +104,7 @@ public class GaliDesawar extends AppCompatActivity {
                 startActivity(i);
             }
         });
-        TextView bid = (TextView) findViewById(R.id.bid);
+        TextView bid = findViewById(R.id.bid);
         bid.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -115,38 +116,38 @@ public class GaliDesawar extends AppCompatActivity {
             }
         });
 
-        func();
+        loadMarkets();
     }
 
     /**
      * Runs from onCreate and on every pull-to-refresh. Each call installs a new layout manager and
      * adapter instead of updating the existing ones.
      */
-    public void func() {
+    public void loadMarkets() {
 
 
         final String token = ShareprefManager.getValue("TOKEN",GaliDesawar.this);
         final String user = ShareprefManager.getValue("USERNAME",GaliDesawar.this);
 
 
-        RecyclerView recycle_view = (RecyclerView) findViewById(R.id.recycler_view);
+        RecyclerView recyclerView = findViewById(R.id.recycler_view);
         LinearLayoutManager layoutManager = new LinearLayoutManager(GaliDesawar.this);
         layoutManager.setOrientation(RecyclerView.VERTICAL);
-        recycle_view.setLayoutManager(layoutManager);
+        recyclerView.setLayoutManager(layoutManager);
 
 
 
 
 
-        final RelativeLayout progress=(RelativeLayout) findViewById(R.id.progress);
+        final RelativeLayout progress=findViewById(R.id.progress);
         // The cache key matches the mode sent to the server and the key used by save below, so the
         // cached list belongs to this same request.
         DashboardResponse cached = MarketDisplayCache.load(GaliDesawar.this, "Galidisswar");
         if (cached != null && cached.getGame() != null) {
             GReferal mAdapter = new GReferal(GaliDesawar.this, cached.getGame(), "2");
-            mAdapter.setOnItemClickListener(str2 ->
-                    Toast.makeText(GaliDesawar.this, "Market closed: " + str2, Toast.LENGTH_SHORT).show());
-            recycle_view.setAdapter(mAdapter);
+            mAdapter.setOnItemClickListener(gameName ->
+                    Toast.makeText(GaliDesawar.this, "Market closed: " + gameName, Toast.LENGTH_SHORT).show());
+            recyclerView.setAdapter(mAdapter);
             progress.setVisibility(View.GONE);
         }
 
@@ -158,7 +159,7 @@ public class GaliDesawar extends AppCompatActivity {
                     if(response.body().isStatus()) {
 
                         // A null game list is handled the same as an empty one.
-                        List<com.zenvetec.mahalagalshreegajenss.model.DashboardGame> list = response.body().getGame();
+                        List<DashboardGame> list = response.body().getGame();
                         if (list == null) list = new ArrayList<>();
                         Log.d("GaliDesawar", "Mode=Galidisswar, game count=" + list.size());
                         if (list.isEmpty()) {
@@ -177,16 +178,16 @@ public class GaliDesawar extends AppCompatActivity {
 
                         mAdapter.setOnItemClickListener(new GReferal.OnItemClickListener() {
                             @Override
-                            public void onItemClick(String str2) {
+                            public void onItemClick(String gameName) {
 
-                                Toast.makeText(GaliDesawar.this, getString(R.string.ml_java_0098) + str2, Toast.LENGTH_SHORT).show();
+                                Toast.makeText(GaliDesawar.this, getString(R.string.ml_java_0098) + gameName, Toast.LENGTH_SHORT).show();
                             }
                         });
-                        recycle_view.setAdapter(mAdapter);
+                        recyclerView.setAdapter(mAdapter);
 
                         mAdapter.notifyDataSetChanged();
-                        recycle_view.setHasFixedSize(true);
-                        recycle_view.setItemAnimator(new DefaultItemAnimator());
+                        recyclerView.setHasFixedSize(true);
+                        recyclerView.setItemAnimator(new DefaultItemAnimator());
 
 
                         progress.setVisibility(View.GONE);

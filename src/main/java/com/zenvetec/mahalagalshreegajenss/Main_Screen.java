@@ -68,12 +68,12 @@ public class Main_Screen extends AppCompatActivity {
     private static final int REQUEST_STORAGE_PERMISSION = 101;
 
     private AlphaAnimation blinkAnimation;
-    private RelativeLayout popuuuuu;
+    private RelativeLayout popup;
     private RelativeLayout progressBar;
     private RelativeLayout updateDiv;
     private TextView addpointtext;
-    private ImageView walliconn;
-    private TextView gamesss;
+    private ImageView walletIcon;
+    private TextView popupText;
     private AppCompatButton buttonOk;
     private TextView currentVersionText;
     private TextView newVersionText;
@@ -85,7 +85,7 @@ public class Main_Screen extends AppCompatActivity {
     private SwipeRefreshLayout pullToRefresh;
     private Call<DashboardResponse> activeDashboardRequest;
 
-    private String finalSss1 = null;
+    private String accountState = null;
     private String whatsAppValue = null;
     private String callValue = null;
 
@@ -214,7 +214,7 @@ public class Main_Screen extends AppCompatActivity {
                     if (task.isSuccessful()) {
                         String token = task.getResult();
                         Log.d("FCM_TOKEN", "Token: " + token);
-                        tokens = token;
+                        fcmToken = token;
                     } else {
                         Log.e("FCM_TOKEN_ERROR", "Token fetch failed", task.getException());
                     }
@@ -229,7 +229,7 @@ public class Main_Screen extends AppCompatActivity {
         requestPermissions();
 
 
-        func();
+        loadDashboard();
 
         loadGaliDesawarGames();
         addmoney = findViewById(R.id.addmoney);
@@ -249,15 +249,15 @@ public class Main_Screen extends AppCompatActivity {
                 Color.parseColor("#650C16"));
     }
 
-    private String tokens;
+    private String fcmToken;
     private void initializeViews() {
         recyclerView = findViewById(R.id.recycler_view);
         pullToRefresh = findViewById(R.id.pullToRefresh);
         progressBar = findViewById(R.id.progress);
         addpointtext = findViewById(R.id.addpointtext);
-        walliconn = findViewById(R.id.walliconn);
-        popuuuuu = findViewById(R.id.popuuuuu);
-        gamesss = findViewById(R.id.gamesss);
+        walletIcon = findViewById(R.id.walliconn);
+        popup = findViewById(R.id.popuuuuu);
+        popupText = findViewById(R.id.gamesss);
         buttonOk = findViewById(R.id.buttonOk);
         updateDiv = findViewById(R.id.updatediv);
         currentVersionText = findViewById(R.id.updatetext1);
@@ -273,11 +273,11 @@ public class Main_Screen extends AppCompatActivity {
 
         pullToRefresh.setOnRefreshListener(() -> {
             pullToRefresh.setRefreshing(true);
-            func();
+            loadDashboard();
             loadGaliDesawarGames();
         });
 
-        buttonOk.setOnClickListener(view -> popuuuuu.setVisibility(View.GONE));
+        buttonOk.setOnClickListener(view -> popup.setVisibility(View.GONE));
         updateButton.setOnClickListener(view -> startDownload());
 
 
@@ -355,7 +355,7 @@ public class Main_Screen extends AppCompatActivity {
             startActivity(intent);
         });
         findViewById(R.id.section3).setOnClickListener(view -> {
-            if ("0".equals(finalSss1)) {
+            if ("0".equals(accountState)) {
                 startActivity(new Intent(this, activitypassbook.class));
             }
         });
@@ -423,7 +423,7 @@ public class Main_Screen extends AppCompatActivity {
         }
     }
 
-    private void func() {
+    private void loadDashboard() {
         if (activeDashboardRequest != null) {
             activeDashboardRequest.cancel();
         }
@@ -513,18 +513,18 @@ public class Main_Screen extends AppCompatActivity {
             counter.setVisibility(View.VISIBLE);
         }
         String accountStatus = data.getAccount();
-        if (accountStatus != null && (accountStatus.equalsIgnoreCase("Inactive") || accountStatus.equalsIgnoreCase("inactive"))) {
+        if (accountStatus != null && accountStatus.equalsIgnoreCase("Inactive")) {
             findViewById(R.id.extraa).setVisibility(View.GONE);
             findViewById(R.id.rules).setVisibility(View.GONE);
             findViewById(R.id.points).setVisibility(View.GONE);
             findViewById(R.id.notifications).setVisibility(View.GONE);
-            finalSss1 = "1";
+            accountState = "1";
         } else {
             findViewById(R.id.extraa).setVisibility(View.VISIBLE);
             findViewById(R.id.rules).setVisibility(View.VISIBLE);
             findViewById(R.id.points).setVisibility(View.VISIBLE);
             findViewById(R.id.notifications).setVisibility(View.VISIBLE);
-            finalSss1 = "0";
+            accountState = "0";
         }
 
         whatsAppValue = data.getWhatsapp();
@@ -555,7 +555,7 @@ public class Main_Screen extends AppCompatActivity {
         numbers.setText("₹ " + data.getWallet());
 
         if (data.getGame() != null) {
-            adapter = new GReferal(this, data.getGame(), finalSss1);
+            adapter = new GReferal(this, data.getGame(), accountState);
             adapter.setOnItemClickListener(gameId -> Toast.makeText(this, "Market Closed: " + gameId, Toast.LENGTH_SHORT).show());
             recyclerView.setAdapter(adapter);
         }
@@ -579,8 +579,7 @@ public class Main_Screen extends AppCompatActivity {
         storePref("usercall", data.getUsercall());
         storePref("upi", data.getPaytm());
         if (data.getData() != null && !data.getData().isEmpty()) {
-            List<DashboardResponseData> dataList = data.getData();
-            DashboardResponseData d = dataList.get(0);
+            DashboardResponseData d = data.getData().get(0);
             storePref("MB", d.getMbt());
             storePref("MAB", d.getMabt());
             storePref("WOPEN", d.getWot());
@@ -636,8 +635,7 @@ public class Main_Screen extends AppCompatActivity {
         storePref("notification123", data.getNotification123());
         storePref("wallet", data.getWallet());
         if (data.getPayment() != null && !data.getPayment().isEmpty()) {
-            List<DashboardPayment> payList = data.getPayment();
-            DashboardPayment p = payList.get(0);
+            DashboardPayment p = data.getPayment().get(0);
             storePref("payname", p.getAhn());
             storePref("payupi", p.getUpi());
             storePref("paymc", p.getAn());
@@ -771,8 +769,8 @@ public class Main_Screen extends AppCompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        if (walliconn != null) {
-            walliconn.clearAnimation();
+        if (walletIcon != null) {
+            walletIcon.clearAnimation();
         }
         if (addpointtext != null) {
             addpointtext.clearAnimation();
@@ -786,7 +784,7 @@ public class Main_Screen extends AppCompatActivity {
         applyDesawarStatusBar();
         SharedPreferences syncPrefs = getSharedPreferences("dashboard_wallet_sync", MODE_PRIVATE);
         if (syncPrefs.getBoolean("refresh_after_bid", false) && pullToRefresh != null) {
-            func();
+            loadDashboard();
         }
         startInfiniteRotation();
         if (blinkAnimation != null) {
@@ -809,8 +807,8 @@ public class Main_Screen extends AppCompatActivity {
     }
 
     private void showCustomPopup(String value) {
-        popuuuuu.setVisibility(View.VISIBLE);
-        gamesss.setText(value);
+        popup.setVisibility(View.VISIBLE);
+        popupText.setText(value);
     }
 
     private void loadGaliDesawarGames() {
