@@ -76,24 +76,24 @@ public class AddPoint extends AppCompatActivity implements PaymentStatusListener
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
       setContentView(R.layout.activity_add_point);
-      com.zenvetec.mahalagalshreegajenss.PremiumScreenToolbar.install(this, R.string.premium_title_AddPoint, true);
-      com.zenvetec.mahalagalshreegajenss.GreenSystemBars.apply(this);
+      PremiumScreenToolbar.install(this, R.string.premium_title_AddPoint, true);
+      GreenSystemBars.apply(this);
       loadDepositBonusSettings();
       if (!TextUtils.isEmpty(ShareprefManager.getValue("yvideo", AddPoint.this))) {
-          WebView webview=(WebView) findViewById(R.id.webview);
+          WebView webview=findViewById(R.id.webview);
           webview.setVisibility(View.VISIBLE);
           webview.getSettings().setJavaScriptEnabled(true);
           webview.setWebViewClient(new WebViewClient());
           String frameVideo = "<iframe width='100%' height='100%' src='https://www.youtube.com/embed/"+ShareprefManager.getValue("yvideo", AddPoint.this)+"'></iframe>";
-          Log.d("aaaaaaaaaa",""+frameVideo);
+          Log.d(TAG, frameVideo);
           webview.loadData(frameVideo, "text/html", "utf-8");
       }
 
-      TextView t=(TextView) findViewById(R.id.pointss);
+      TextView t=findViewById(R.id.pointss);
       t.setText(ShareprefManager.getValue("wallet", AddPoint.this));
 
       String notifications=ShareprefManager.getValue("notification123", AddPoint.this);
-      TextView t2=(TextView) findViewById(R.id.mtextt);
+      TextView t2=findViewById(R.id.mtextt);
       if(!TextUtils.isEmpty(notifications)){
           t2.setText(Html.fromHtml(notifications));
       }else
@@ -104,7 +104,7 @@ public class AddPoint extends AppCompatActivity implements PaymentStatusListener
 
       amount = findViewById(R.id.amount);
 
-      CardView button2=(CardView) findViewById(R.id.button2);
+      CardView button2=findViewById(R.id.button2);
       button2.setOnClickListener(new View.OnClickListener() {
           @Override
           public void onClick(View view) {
@@ -120,7 +120,7 @@ public class AddPoint extends AppCompatActivity implements PaymentStatusListener
 
           }
       });
-      CardView button1=(CardView) findViewById(R.id.button1);
+      CardView button1=findViewById(R.id.button1);
       button1.setOnClickListener(new View.OnClickListener() {
           @Override
           public void onClick(View v) {
@@ -145,15 +145,6 @@ public class AddPoint extends AppCompatActivity implements PaymentStatusListener
               }
           }
       });
-      try {
-          int mindep=Integer.parseInt(ShareprefManager.getValue("MD",AddPoint.this));
-          Integer m=mindep;
-
-          int maxdep=Integer.parseInt(ShareprefManager.getValue("MDA",AddPoint.this));
-          Integer ma=maxdep;
-      } catch (NumberFormatException e) {
-          // bounds that are no int are refused on submit
-      }
       setupQuickAmountButtons();
 
 
@@ -169,12 +160,11 @@ public class AddPoint extends AppCompatActivity implements PaymentStatusListener
       mobile=ShareprefManager.getValue("USERNAME", AddPoint.this);
 
       RelativeLayout back = findViewById(R.id.back);
-      String notification1=ShareprefManager.getValue("notification1", AddPoint.this);
       if (!TextUtils.isEmpty(ShareprefManager.getValue("notification1", AddPoint.this))){
 
           CardView cardView= findViewById(R.id.mtextdiv);
           cardView.setVisibility(View.VISIBLE);
-          TextView textView=(TextView) findViewById(R.id.mtext);
+          TextView textView=findViewById(R.id.mtext);
           textView.setText(Html.fromHtml(""+ShareprefManager.getValue("notification1", AddPoint.this)));
       }
       back.setOnClickListener(new View.OnClickListener() {
@@ -186,20 +176,15 @@ public class AddPoint extends AppCompatActivity implements PaymentStatusListener
           }
       });
       String upi=ShareprefManager.getValue("upi", AddPoint.this);
-      Log.d("aaaaaaaaa",""+upi);
+      Log.d(TAG, ""+upi);
       AppCompatButton submit = findViewById(R.id.submit);
       submit.setOnClickListener(new View.OnClickListener() {
           @Override
           public void onClick(View v) {
-              String amt = amount.getText().toString();
               if(amount.getText().toString().isEmpty()){
                   Toast.makeText(AddPoint.this, getString(R.string.ml_java_0057), Toast.LENGTH_SHORT).show();
               }
               else{
-                  RadioButton p1,p2,p3;
-                  p1=(RadioButton) findViewById(R.id.pay1);
-                  p2=(RadioButton) findViewById(R.id.pay2);
-                  p3=(RadioButton) findViewById(R.id.pay3);
                   int mindep, maxdep, entered;
                   try {
                       mindep=Integer.parseInt(ShareprefManager.getValue("MD",AddPoint.this));
@@ -209,27 +194,25 @@ public class AddPoint extends AppCompatActivity implements PaymentStatusListener
                       Toast.makeText(AddPoint.this, getString(R.string.ml_java_0057), Toast.LENGTH_SHORT).show();
                       return;
                   }
-                  Integer m=mindep;
-                  Integer ma=maxdep;
                   if(entered< mindep){
-                      Toast.makeText(AddPoint.this, getString(R.string.ml_java_0162) + m + getString(R.string.ml_java_0011), Toast.LENGTH_SHORT).show();
+                      Toast.makeText(AddPoint.this, getString(R.string.ml_java_0162) + mindep + getString(R.string.ml_java_0011), Toast.LENGTH_SHORT).show();
                   } else if (entered> maxdep) {
-                      Toast.makeText(AddPoint.this, getString(R.string.ml_java_0163) + ma + getString(R.string.ml_java_0011), Toast.LENGTH_SHORT).show();
+                      Toast.makeText(AddPoint.this, getString(R.string.ml_java_0163) + maxdep + getString(R.string.ml_java_0011), Toast.LENGTH_SHORT).show();
 
                   }
 
                   else{
                   if(!TextUtils.isEmpty(ShareprefManager.getValue("extra1", AddPoint.this))){
-                      String ssssss="1";
-                      RadioButton payy2=(RadioButton) findViewById(R.id.payy2);
+                      String method="1";
+                      RadioButton payy2=findViewById(R.id.payy2);
 
                       if(payy2.isChecked()){
-                          ssssss="2";
+                          method="2";
                       }
 
                       Intent intent=new Intent(AddPoint.this, PointView.class);
                       intent.putExtra("amount",amount.getText().toString());
-                      intent.putExtra("sssss",ssssss);
+                      intent.putExtra("sssss",method);
                       intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                       startActivity(intent);
 
@@ -256,9 +239,6 @@ public class AddPoint extends AppCompatActivity implements PaymentStatusListener
 
   }
     public void pay() {
-        Random ran = new Random();
-        ran.nextInt(1800001);
-
         final String str = "TID" + (Calendar.getInstance().get(Calendar.MILLISECOND)*216000);
 
         transactionId = str+generateID();
@@ -411,9 +391,7 @@ public class AddPoint extends AppCompatActivity implements PaymentStatusListener
             } else {
                 for (int i = 0; i < response.length; i++) {
                     String equalStr[] = response[i].split("=");
-                    String equalstr[] = response[0].split("=", 2);
                     if(equalStr.length >= 2) {
-                        String txnid = String.valueOf(equalstr[1]);
                         if (equalStr[0].toLowerCase().equals("Status".toLowerCase())) {
                             status = equalStr[1].toLowerCase();
                         }

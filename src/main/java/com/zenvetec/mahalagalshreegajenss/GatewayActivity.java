@@ -61,13 +61,13 @@ public class GatewayActivity extends AppCompatActivity {
         // into the embed address.
         if (!TextUtils.isEmpty(ShareprefManager.getValue("yvideo", GatewayActivity.this))) {
             String videoid = ShareprefManager.getValue("yvideo", GatewayActivity.this);
-            WebView tv = findViewById(R.id.webview);
-            tv.setVisibility(View.VISIBLE);
-            tv.getSettings().setJavaScriptEnabled(true);
-            tv.setWebViewClient(new WebViewClient());
+            WebView webView = findViewById(R.id.webview);
+            webView.setVisibility(View.VISIBLE);
+            webView.getSettings().setJavaScriptEnabled(true);
+            webView.setWebViewClient(new WebViewClient());
             String video = "<iframe width='100%' height='100%' src='https://www.youtube.com/embed/"+videoid+"'></iframe>";
-            Log.d("aaaaaaaaaa", "" + video);
-            tv.loadData(video, "text/html", "utf-8");
+            Log.d(TAG, video);
+            webView.loadData(video, "text/html", "utf-8");
         }
 
         final TextView pointss = findViewById(R.id.pointss);
@@ -112,11 +112,11 @@ public class GatewayActivity extends AppCompatActivity {
                 {
                     String text = "Hello, \nMy Name is "+ShareprefManager.getValue("name",GatewayActivity.this) + "\n My Number is "+ShareprefManager.getValue("usercall",GatewayActivity.this);
                     String toNumber = ShareprefManager.getValue("whatsapp",GatewayActivity.this);
-                    Intent whatsapp = new Intent(Intent.ACTION_VIEW, Uri.parse("https://api.whatsapp.com/send?phone=" +"+91" + toNumber + "&text=" + URLEncoder.encode(text, "UTF-8")));boolean istrue = isAppInstalled("com.whatsapp", getPackageManager());
+                    Intent whatsapp = new Intent(Intent.ACTION_VIEW, Uri.parse("https://api.whatsapp.com/send?phone=" +"+91" + toNumber + "&text=" + URLEncoder.encode(text, "UTF-8")));
 
                     // Prefers the regular WhatsApp app and otherwise targets the business app. The
                     // number always gets the +91 prefix, and the message text is URL-encoded.
-                    if(istrue)
+                    if(isAppInstalled("com.whatsapp", getPackageManager()))
                     {
                         whatsapp.setPackage("com.whatsapp");
                         startActivity(whatsapp);
