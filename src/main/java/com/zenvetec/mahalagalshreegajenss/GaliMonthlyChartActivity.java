@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.ArrayAdapter;
-import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.Spinner;
 import android.widget.TableLayout;
@@ -92,7 +91,7 @@ public class GaliMonthlyChartActivity extends AppCompatActivity {
         yearSpinner.setAdapter(new ArrayAdapter<>(this,
                 android.R.layout.simple_spinner_dropdown_item, years));
         monthSpinner.setSelection(cal.get(Calendar.MONTH));
-        ((Button) findViewById(R.id.chart_search)).setOnClickListener(v -> loadChart());
+        findViewById(R.id.chart_search).setOnClickListener(v -> loadChart());
         loadChart();
     }
 

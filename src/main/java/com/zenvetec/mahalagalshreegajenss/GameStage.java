@@ -25,7 +25,7 @@ public class GameStage extends AppCompatActivity {
     private String marketName = "";
     private String openTime = "";
     private String closeTime = "";
-    private String startlines = "no";
+    private String starlines = "no";
     private boolean isStarline = false;
 
     /**
@@ -60,7 +60,7 @@ public class GameStage extends AppCompatActivity {
         // Only the exact value "1", after trimming, turns Starline on. A missing or different
         // value keeps the main market rules.
         isStarline = "1".equals(safe(getIntent().getStringExtra("para")));
-        startlines = isStarline ? "yes" : "no";
+        starlines = isStarline ? "yes" : "no";
 
         TextView title = findViewById(R.id.namee);
         if (title != null)
@@ -177,7 +177,7 @@ public class GameStage extends AppCompatActivity {
         intent.putExtra("gamename", marketName);
         intent.putExtra("opentime", openTime);
         intent.putExtra("closetime", closeTime);
-        intent.putExtra("starlines", startlines);
+        intent.putExtra("starlines", starlines);
 
         String disable;
 

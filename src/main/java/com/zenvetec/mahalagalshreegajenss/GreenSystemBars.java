@@ -17,12 +17,12 @@ import androidx.core.view.WindowInsetsCompat;
 import androidx.core.view.WindowInsetsControllerCompat;
 
 public final class GreenSystemBars {
-    private static final int BLUE = 0xFF981B21;
+    private static final int DARK_RED = 0xFF981B21;
     private static final int OVERLAY_ID = 0x7F5A151A;
     private GreenSystemBars() {
     }
     public static void apply(Activity activity) {
-        apply(activity, BLUE);
+        apply(activity, DARK_RED);
     }
     public static void apply(Activity activity, int color) {
         Window window = activity.getWindow();
@@ -31,16 +31,16 @@ public final class GreenSystemBars {
                         | WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         WindowCompat.setDecorFitsSystemWindows(window, false);
-        // From API 35 apps draw edge to edge and window bar colours are ignored. The overlay view
+        // From Android 15 apps draw edge to edge and window bar colours are ignored. The overlay view
         // below supplies the status bar colour instead.
-        if (Build.VERSION.SDK_INT >= 35) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             window.setStatusBarColor(Color.TRANSPARENT);
             window.setNavigationBarColor(Color.TRANSPARENT);
         }
         else {
             window.setStatusBarColor(color);
-            // The navigation bar always gets BLUE here, whatever colour was passed.
-            window.setNavigationBarColor(BLUE);
+            // The navigation bar always gets DARK_RED here, whatever colour was passed.
+            window.setNavigationBarColor(DARK_RED);
         }
         WindowInsetsControllerCompat insetsController =
                 new WindowInsetsControllerCompat(window, window.getDecorView());

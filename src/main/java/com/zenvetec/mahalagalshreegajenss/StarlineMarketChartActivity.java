@@ -16,12 +16,16 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.zenvetec.mahalagalshreegajenss.api.RetrofitClient;
 import com.zenvetec.mahalagalshreegajenss.storage.ShareprefManager;
 
 import java.text.DateFormatSymbols;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
@@ -50,7 +54,7 @@ public class StarlineMarketChartActivity extends AppCompatActivity {
      */
     interface ChartApi {
         @POST("starline_market_chart.php")
-        Call<com.google.gson.JsonObject> monthChart(@Body Map<String,String> body);
+        Call<JsonObject> monthChart(@Body Map<String,String> body);
     }
 
     private Spinner         monthSpinner, yearSpinner;
@@ -72,7 +76,7 @@ public class StarlineMarketChartActivity extends AppCompatActivity {
 
         getWindow().setStatusBarColor(Color.parseColor("#981B21"));
         View decor = getWindow().getDecorView();
-        decor.setSystemUiVisibility(decor.getSystemUiVisibility() & ~0x2000);
+        decor.setSystemUiVisibility(decor.getSystemUiVisibility() & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
 
         findViewById(R.id.star_chart_back).setOnClickListener(v -> finish());
         monthSpinner = findViewById(R.id.chart_month);
@@ -98,7 +102,7 @@ public class StarlineMarketChartActivity extends AppCompatActivity {
         // Years run newest first: for current year Y the list is Y, Y-1 … Y-10. Position 0 is
         // therefore the default.
         String[] years = new String[11];
-        for (int i = 0; i < 11; i++) years[i] = String.valueOf(curYear - i);
+        for (int i = 0; i < years.length; i++) years[i] = String.valueOf(curYear - i);
         yearSpinner.setAdapter(new ArrayAdapter<>(this,
                 android.R.layout.simple_spinner_dropdown_item, years));
 
@@ -132,12 +136,12 @@ public class StarlineMarketChartActivity extends AppCompatActivity {
         body.put("gamename",  selectedMarket);
 
         ChartApi api = RetrofitClient.getRetrofit().create(ChartApi.class);
-        api.monthChart(body).enqueue(new Callback<com.google.gson.JsonObject>() {
+        api.monthChart(body).enqueue(new Callback<JsonObject>() {
             @Override
-            public void onResponse(Call<com.google.gson.JsonObject> call,
-                                   Response<com.google.gson.JsonObject> response) {
+            public void onResponse(Call<JsonObject> call,
+                                   Response<JsonObject> response) {
                 progress.setVisibility(View.GONE);
-                com.google.gson.JsonObject json = response.body();
+                JsonObject json = response.body();
                 // An HTTP error, an empty body, a missing "status" or a false "status" all give
                 // the same toast. The table is left showing whatever it showed before.
                 if (!response.isSuccessful() || json == null || !json.has("status") || !json.get("status").getAsBoolean()) {
@@ -150,7 +154,7 @@ public class StarlineMarketChartActivity extends AppCompatActivity {
                 if (markets != null && days != null) render(markets, days);
             }
             @Override
-            public void onFailure(Call<com.google.gson.JsonObject> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 progress.setVisibility(View.GONE);
                 Toast.makeText(StarlineMarketChartActivity.this, getString(R.string.ml_java_0190), Toast.LENGTH_SHORT).show();
             }
@@ -163,10 +167,10 @@ public class StarlineMarketChartActivity extends AppCompatActivity {
      */
     private void render(JsonArray markets, JsonArray days) {
         table.removeAllViews();
-        java.util.List<String> marketList = new java.util.ArrayList<>();
+        List<String> marketList = new ArrayList<>();
         // Null market entries are dropped, so column index i follows the filtered list, not the
         // raw array.
-        for (com.google.gson.JsonElement e : markets) if (!e.isJsonNull()) marketList.add(e.getAsString());
+        for (JsonElement e : markets) if (!e.isJsonNull()) marketList.add(e.getAsString());
 
         // With no markets, a single placeholder row replaces the header and data rows.
         if (marketList.isEmpty()) {
@@ -185,13 +189,13 @@ public class StarlineMarketChartActivity extends AppCompatActivity {
         table.addView(header);
 
         // Data rows
-        for (com.google.gson.JsonElement dayEl : days) {
+        for (JsonElement dayEl : days) {
             // Each element of days must be an object with a "day" field; otherwise these calls
             // throw.
-            com.google.gson.JsonObject day = dayEl.getAsJsonObject();
+            JsonObject day = dayEl.getAsJsonObject();
             TableRow row = new TableRow(this);
             addCell(row, day.get("day").getAsString(), 0xffEAEAEA, true, 56);
-            com.google.gson.JsonObject result = day.getAsJsonObject("results");
+            JsonObject result = day.getAsJsonObject("results");
             for (int i = 0; i < marketList.size(); i++) {
                 // "XXX-X" fills a cell when "results" is missing, lacks that market, or holds
                 // null.
