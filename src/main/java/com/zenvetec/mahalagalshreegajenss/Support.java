@@ -46,7 +46,7 @@ public class Support extends AppCompatActivity {
     private RequestQueue mRequestQueue;
     private ImageButton sendMsgIB;
     public RecyclerView chatsRV;
-    public Spinner userMsgEdt;
+    public Spinner querySpinner;
 
     // creating a variable for array list and adapter class.
     public ArrayList<MessageModel> messageModalArrayList;
@@ -75,7 +75,7 @@ public class Support extends AppCompatActivity {
         });
 
         chatsRV = findViewById(R.id.idRVChats);
-        userMsgEdt = findViewById(R.id.idEdtMessage);
+        querySpinner = findViewById(R.id.idEdtMessage);
 
         SharedPreferences preferences = getSharedPreferences("Login", MODE_PRIVATE);
         // The "questions" set must already be stored in the "Login" preferences, because its size
@@ -89,7 +89,7 @@ public class Support extends AppCompatActivity {
         ArrayAdapter<String> categoryAdapter = new ArrayAdapter<String>(this
                 , android.R.layout.simple_spinner_dropdown_item,strings );
         categoryAdapter.setDropDownViewResource(R.layout.spinner_item_deisgn);
-        userMsgEdt.setAdapter(categoryAdapter);
+        querySpinner.setAdapter(categoryAdapter);
 
 
         mRequestQueue = Volley.newRequestQueue(Support.this);
@@ -102,7 +102,7 @@ public class Support extends AppCompatActivity {
 
         Log.d("list is", strings.toString());
         // selecting a query sends it and resets the spinner to the prompt.
-        userMsgEdt.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        querySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 // A Spinner reports position 0 when it is first laid out, and this check skips
@@ -110,7 +110,7 @@ public class Support extends AppCompatActivity {
                 // reselecting the current item fires no event.
                 if (!adapterView.getSelectedItem().toString().equals("Select Query") ){
                     sendMessage(adapterView.getSelectedItem().toString());
-                    userMsgEdt.setSelection(0);
+                    querySpinner.setSelection(0);
                 }
             }
 
@@ -144,10 +144,6 @@ public class Support extends AppCompatActivity {
 
         // url for message response from the Brainshop.ai website.
         String url = "http://api.brainshop.ai/get?bid=YOUR_BID&key=YOUR_API_KEY&uid=[uid]&msg=" + Uri.encode(query);
-
-        // creating a variable for our request queue.
-        RequestQueue queue = mRequestQueue;
-
         // on below line we are making a json object request for a get request and passing our url .
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
             @Override
@@ -185,12 +181,12 @@ public class Support extends AppCompatActivity {
                 messageModalArrayList.add(new MessageModel("No Internet Connection", BOT_KEY));
                 messageRVAdapter.notifyDataSetChanged();
                 // String.valueOf turns a null error message into the text "null" before logging.
-                Log.d("abc", String.valueOf(error.getMessage()));
+                Log.d("Support", String.valueOf(error.getMessage()));
             }
         });
 
         // at last adding json object
         // request to our queue.
-        queue.add(jsonObjectRequest);
+        mRequestQueue.add(jsonObjectRequest);
     }
 }

@@ -139,8 +139,8 @@ public class bidd extends AppCompatActivity {
                 startActivity(intent);
             }
         });
-        CardView starlinebidhis = findViewById(R.id.starlinebid);
-        starlinebidhis.setOnClickListener(new View.OnClickListener() {
+        CardView starlineBidHistory = findViewById(R.id.starlinebid);
+        starlineBidHistory.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(bidd.this,History.class);
@@ -152,8 +152,8 @@ public class bidd extends AppCompatActivity {
                 startActivity(intent);
             }
         });
-        CardView gdswsrbidhis = findViewById(R.id.galidesawarbidd);
-        gdswsrbidhis.setOnClickListener(new View.OnClickListener() {
+        CardView galiDesawarBidHistory = findViewById(R.id.galidesawarbidd);
+        galiDesawarBidHistory.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(bidd.this,History.class);

@@ -3,7 +3,6 @@ package com.zenvetec.mahalagalshreegajenss;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
-import android.util.Log;
 import android.view.View;
 import android.widget.GridLayout;
 import android.widget.ImageView;
@@ -101,21 +100,20 @@ public class chartsss extends AppCompatActivity {
 
         // The request carries the stored USERNAME and TOKEN, the subdomain string resource and an
         // empty fourth field.
-        api dropdownn = RetrofitClient.getRetrofit().create(api.class);
-        retrofit2.Call<DashboardResponse> call = dropdownn.Dashboard(new Basic_SendData(ShareprefManager.getValue("USERNAME",this),
+        api apiService = RetrofitClient.getRetrofit().create(api.class);
+        Call<DashboardResponse> call = apiService.Dashboard(new Basic_SendData(ShareprefManager.getValue("USERNAME",this),
                 ShareprefManager.getValue("TOKEN",this),getString(R.string.subdomain),""));
         // On Android, Retrofit delivers these callbacks on the main thread, so views are updated
         // directly.
         call.enqueue(new Callback<DashboardResponse>() {
             @Override
-            public void onResponse(retrofit2.Call<DashboardResponse> call, Response<DashboardResponse> response) {
+            public void onResponse(Call<DashboardResponse> call, Response<DashboardResponse> response) {
                 // A false status or an error reply leaves the loader showing and nothing listed.
                 if(response.isSuccessful() && response.body() != null && response.body().isStatus()){
                     RecyclerView recyclerView = findViewById(R.id.recycler_view);
                     LinearLayoutManager linearLayoutManager = new LinearLayoutManager(chartsss.this);
                     linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
                     recyclerView.setLayoutManager(linearLayoutManager);
-                    Log.d("ccccccccccccccccc","aaaaaaaaaaaaaaaaa");
                     List<DashboardGame> data = response.body().getGame();
                     if (data==null) {
                         progressBar.setVisibility(View.GONE);
@@ -136,7 +134,7 @@ public class chartsss extends AppCompatActivity {
             }
 
             @Override
-            public void onFailure(retrofit2.Call<DashboardResponse> call, Throwable t) {
+            public void onFailure(Call<DashboardResponse> call, Throwable t) {
                 // Network and parsing failures end here: the loader is hidden and ml_java_0034 is
                 // shown.
                 progressBar.setVisibility(View.GONE);
